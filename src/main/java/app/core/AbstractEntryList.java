@@ -1,0 +1,65 @@
+package app.core;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class AbstractEntryList<T> extends Item{
+
+
+    private bj.iO options;
+
+    public void setDelegate(SourceExcerpt delegate) {
+        this.delegate = delegate;
+    }
+
+    public AbstractEntryList(TypeName typeName,
+                             SourceExcerpt startExcerpt,
+                             SourceExcerpt endExcerpt,
+                             bj.iO options
+    ) {
+        super(typeName, startExcerpt, endExcerpt);
+        // Goes through the setter so a null options value is rejected at construction too.
+        this.setOptions(options);
+
+    }
+
+    // Decodes a message stored as XOR-masked longs.
+    private static String decodeString() {
+        long[] words = new long[4];
+        words[0] = -8834380752200137017L;
+        words[1] = -2565369714312278035L;
+        words[2] = -7680917952943681565L;
+        words[3] = -283292866856677403L;
+        byte[] bytes = Arrays.copyOf(decodeBytes(words, -283292867353417087L), 28);
+        return new String(bytes, 0, 28);
+    }
+
+    /**
+     * XORs each word with the key and splits it into 8 bytes, lowest byte first. Four words give
+     * 32 bytes, which decodeString cuts to 28.
+     */
+    private static byte[] decodeBytes(long[] words, long key) {
+        byte[] bytes = new byte[words.length * 8];
+        for (int i = 0; i < words.length; i++) {
+            for (int j = 0; j < 8; j++) {
+                bytes[i * 8 + j] = (byte) (int) ((words[i] ^ key) >> j * 8 & 0xffL);
+            }
+        }
+        return bytes;
+    }
+
+
+    public abstract List<T> items();
+
+    public bj.iO getOptions() {
+        return options;
+    }
+
+    public void setOptions(bj.iO options) {
+        if (options == null) {
+            // The exception message is decoded only when the check fails.
+            throw new NullPointerException(decodeString());
+        }
+        this.options = options;
+    }
+}

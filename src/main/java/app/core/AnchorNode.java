@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Its kind is always Flag.Anchor; the label is fixed at construction.
+ */
+public final class AnchorNode extends Node2 {
+
+	private final String label;
+
+	public AnchorNode(String label,
+	                  Attribute source,
+			              Attribute sink) {
+		super(source, sink);
+		this.label = label;
+	}
+	@Override
+	public Flag getKind() {
+		return Flag.Anchor;
+	}
+	public String getLabel() {
+		return label;
+	}
+
+	public static int checkCount = 0;
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Holds only its start and end positions. The event type is always BlockMappingStart.
+ */
+public final class BlockMappingStartEvent extends Node2 {
+
+    @Override
+    public Node2.Flag getEventType() {
+        return Node2.Flag.BlockMappingStart;
+    }
+
+    public BlockMappingStartEvent(Attribute start, Attribute end) {
+        super(start, end);
+    }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+public final class FlowEntryToken extends Node2 {
+    @java.lang.Override
+    public Flag getFlag() {
+        return Flag.FlowEntry;
+    }
+
+    public FlowEntryToken(Attribute attribute, Attribute attribute2) {
+        super(attribute, attribute2);
+    }
+}

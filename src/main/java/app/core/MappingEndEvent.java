@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Signals the end of a mapping and carries only the two marks passed to the superclass.
+ */
+public final class MappingEndEvent extends NodeEvent {
+
+    /**
+     * The ID of this event.
+     */
+    @Override
+    public Table.Key getEventType() {
+        return Table.Key.MappingEnd;
+    }
+
+    /**
+     * Creates an event with the given start and end marks.
+     *
+     * @param startMark the start mark
+     * @param endMark   the end mark
+     */
+    public MappingEndEvent(Attribute startMark, Attribute endMark) {
+        super(startMark, endMark);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * Event marking the start of a flow sequence.
+ */
+public final class SequenceStartEvent2 extends Node2 {
+
+    public SequenceStartEvent2(Attribute first, Attribute second) {
+        super( first, second );
+    }
+
+    /**
+     * Always reports FlowSequenceStart, whatever attributes were passed.
+     */
+    @Override
+    public Flag getEventId() {
+        return Flag.FlowSequenceStart;
+    }
+
+}

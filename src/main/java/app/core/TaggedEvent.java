@@ -1,0 +1,32 @@
+package app.core;
+
+/**
+ * Holds a tag that is not checked for null. Reports Flag.Tag.
+ */
+public final class TaggedEvent extends Node2
+{
+    public TaggedEvent(final NamedValue tag, final Attribute start, final Attribute end) {
+        super(start, end);
+        this.tag = tag;
+        try {
+            // Only InternalError is turned into IllegalStateException here. Other
+            // VirtualMachineErrors propagate.
+            while (TaggedEvent.initGuard != 0) {}
+        }
+        catch (InternalError e) {
+            e.printStackTrace();
+            throw new IllegalStateException();
+        }
+    }
+
+    private final NamedValue tag;
+    // Guard read by the constructor; it spins while the guard is set.
+    public static int initGuard;
+
+    public NamedValue getTag() { return this.tag; }
+
+    @Override
+    public Flag type() {
+        return Flag.Tag;
+    }
+}
