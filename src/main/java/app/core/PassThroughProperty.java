@@ -30,12 +30,12 @@ public class PassThroughProperty extends AbstractAccessor {
 	}
 
 	@Override
-	public void setValue(Object target, Object value) throws Exception {
+	public void set(Object target, Object value) throws Exception {
 		// no-op
 	}
 
 	@Override
-	public Object convert(Object value) {
+	public Object get(Object value) {
 		return value;
 	}
 }
