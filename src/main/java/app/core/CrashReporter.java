@@ -179,7 +179,7 @@ public final class CrashReporter {
             RetryExecutor.retry(() -> {
                 // The URL is rebuilt inside the lambda, so every attempt reads the current config
                 // value and prerelease flag.
-                String external = ReportConfig.systemProperty;
+                String external = SystemProperty.systemProperty;
                 String route = SettingsHolder.INSTANCE.isPrerelease()
                                ? debugLabel()
                                : emptyString();
