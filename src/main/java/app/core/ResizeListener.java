@@ -1,0 +1,31 @@
+package app.core;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Keeps the panel's view of the image in bounds when the viewer is resized: the offset stays
+ * between 0 and panel size minus image size, the same limits that panning uses.
+ */
+public class ResizeListener extends ComponentAdapter {
+
+    public final ImageViewer viewer;
+    public final ImagePanel panel;
+
+    public ResizeListener(ImageViewer viewer, ImagePanel panel) {
+        this.viewer = viewer;
+        this.panel = panel;
+    }
+
+    @Override
+    public void componentResized(ComponentEvent e) {
+        // The event is not read: ImageViewer also calls this with null for its packed size.
+        int x = Math.min(0, Math.max(viewer.readX(), panel.getWidth() - viewer.getImage().getWidth()));
+        int y = Math.min(0, Math.max(viewer.readY(), panel.getHeight() - viewer.getImage().getHeight()));
+        viewer.setX(x);
+        viewer.setY(y);
+        viewer.setShiftX(x);
+        viewer.setShiftY(y);
+        panel.repaint();
+    }
+}
