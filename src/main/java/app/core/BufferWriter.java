@@ -7,5 +7,5 @@ import java.io.IOException;
  */
 public interface BufferWriter {
 
-    void write(Buffer buf) throws IOException;
+    void write(ExposedByteStream buf) throws IOException;
 }

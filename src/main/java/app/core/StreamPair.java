@@ -1,11 +1,13 @@
 package app.core;
 
+import java.io.InputStream;
+
 /**
- * Gives access to both a SourceBase stream and a ByteSlice.
+ * Gives access to both an InputStream and a ByteSlice.
  */
 public interface StreamPair
 {
-    SourceBase getStream();
+    InputStream getStream();
 
     ByteSlice getBytes();
 }
