@@ -91,11 +91,11 @@ public class IntRange {
 	public int randomValue(@NonNull Random r) {
 		if (r == null)
 			throw new NullPointerException(decodeNullRandomText());
-		// The count is inclusive of both ends. For 4~10 it is 7, and nextInt(7) gives 0..6, so the
-		// result is 4..10.
-		int range = max-min + 1;
+		// The count is inclusive of both ends. For 4~10 it is 7, and nextLong(7) gives 0..6, so the
+		// result is 4..10. It is a long, since an open range such as "0~" holds 2^31 values.
+		long range = (long) max-min + 1;
 		
-		return r.nextInt(range) + min;
+		return (int) (r.nextLong(range) + min);
 	}
 
 	
