@@ -1,5 +1,7 @@
 package app.core;
 
+import app.UiColors;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -85,14 +87,15 @@ public final class ColorCheckBox extends JCheckBox {
 
     public ColorCheckBox(String text) {
         super(text);
-        this.iconBackgroundColor = ThemeColors.blackColor;
-        this.iconBorderColor = ThemeColors.grayColor;
-        this.iconTickColor = ThemeColors.creamColor;
-        this.setForeground(ThemeColors.textColor);
-        this.setBackground(ThemeColors.clearColor);
+        this.iconBackgroundColor = UiColors.blackColor;
+        this.iconBorderColor = UiColors.grayColor;
+        this.iconTickColor = UiColors.creamColor;
+        this.setForeground(UiColors.textColor);
+        this.setBackground(UiColors.clearColor);
         // Not opaque, so Swing paints no background behind the box and its text.
         this.setOpaque(false);
         this.setIconTextGap(10);
+        buildIcons();
     }
 
     // XORs each long with the salt and unpacks it into eight little-endian bytes

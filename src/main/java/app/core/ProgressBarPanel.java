@@ -1,5 +1,7 @@
 package app.core;
 
+import app.UiColors;
+
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;

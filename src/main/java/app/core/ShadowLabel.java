@@ -1,5 +1,7 @@
 package app.core;
 
+import app.UiColors;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
@@ -31,7 +33,7 @@ public final class ShadowLabel extends JLabel {
     public ShadowLabel(String text) {
         super(text);
         setOpaque(false);
-        setForeground(ThemeColors.labelColor);
+        setForeground(UiColors.labelColor);
     }
 
     @Override
@@ -67,8 +69,8 @@ public final class ShadowLabel extends JLabel {
     public void attachShadow(JComponent container, int offset) {
 
         shadowLabel = new ShadowLabel(this.getText());
-        shadowLabel.setBackground(ThemeColors.clearColor);
-        shadowLabel.setForeground(ThemeColors.darkGrayColor);
+        shadowLabel.setBackground(UiColors.clearColor);
+        shadowLabel.setForeground(UiColors.darkGrayColor);
         shadowLabel.setHorizontalAlignment(this.getHorizontalAlignment());
         shadowLabel.setVerticalAlignment(this.getVerticalAlignment());
         shadowLabel.setFont(this.getFont());

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.UiColors;
+
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JTextPane;

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.UiColors;
+
 import java.awt.Color;
 import java.awt.Graphics;
 
@@ -15,7 +17,7 @@ public final class TransparentComboBox<E> extends JComboBox<E> {
      * Creates a new combo box.
      */
     public TransparentComboBox() {
-        setBackground(UiColors.transparentColor);
+        setBackground(UiColors.transparent);
         setForeground(UiColors.iconColor);
         // Not opaque, so the parent's background shows through.
         setOpaque(false);

@@ -1,0 +1,30 @@
+package app.core;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+import lombok.extern.log4j.Log4j2;
+
+/**
+ * Starts the launcher: makes sure the data directory exists, then opens the main window on the
+ * Swing event thread.
+ */
+@Log4j2
+public final class Bootstrap {
+
+    private Bootstrap() {}
+
+    public static void main(String[] args) {
+        File dataDir = DataDirLocator.getDataDir();
+        if (!dataDir.isDirectory() && !dataDir.mkdirs()) {
+            log.error("Could not create the data directory");
+        }
+        SwingUtilities.invokeLater(() -> {
+            MainFrame frame = new MainFrame();
+            frame.launcher = new Launcher(frame);
+            frame.addWindowListener(new LauncherWindowListener(frame));
+            frame.setVisible(true);
+        });
+    }
+}
