@@ -11,6 +11,9 @@ import java.util.Map;
 
 import lombok.NonNull;
 
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.resolver.Resolver;
+
 /**
  * Kept only for existing callers; the three codecs below are shared single instances, so
  * JsonFormat's engine is built once and reused by every caller of jsonCodec.

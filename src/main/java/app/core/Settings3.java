@@ -22,6 +22,13 @@ public interface Settings3 {
 	Node2 getStorage();
 
 	/**
+	 * Returns the name of this configuration.
+	 *
+	 * @return the name
+	 */
+	String getName();
+
+	/**
 	 * Converts the configuration to a map of values.
 	 *
 	 * @param deep whether to walk into child sections

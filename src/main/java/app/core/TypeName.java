@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.yaml.snakeyaml.nodes.Tag;
+
 /**
  * Names a type kind as a string. Names starting with the decoded prefix are class-based; any other
  * name given to the String constructor is marked inverted. Equality and hashing use only the name.
@@ -49,6 +51,11 @@ public final class TypeName {
      */
     public static final TypeName kindUnlisted = new TypeName(decodeUnlistedName());
     public static final TypeName kindLambda = new TypeName(decodeLambdaName());
+    /**
+     * The YAML mapping and sequence tags.
+     */
+    public static final TypeName MAP = new TypeName(Tag.MAP.getValue());
+    public static final TypeName SEQUENCE = new TypeName(Tag.SEQ.getValue());
     /**
      * The Class constructor never changes this, so class-built names are never inverted.
      */

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Decides which type names pass.
+ */
+public interface Filter {
+
+	boolean accepts(TypeName typeName);
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+import java.util.List;
+
+import lombok.Value;
+
+/**
+ * A JSON array as Escaper2 reads it.
+ */
+@Value
+public class StringList {
+	List<Object> list;
+}
