@@ -52,7 +52,7 @@ public class MessageReader extends PingPongSocketHandler {
       f = this.openRoot();
 
       // A continuation frame here has no message to belong to.
-      if ( f.getKind() == Frame.Kind.CONTINUE )
+      if ( f.getKind() == Frame.Kind.CONTINUATION )
         throw new IOException( continuationErrorMessage() );
 
       if ( f.getKind() == Frame.Kind.TEXT )
@@ -62,7 +62,7 @@ public class MessageReader extends PingPongSocketHandler {
       // any other frame is ignored.
       if ( f.getKind() == Frame.Kind.BINARY ) {
         while ( !f.isFinal() )
-          f = this.request( Frame.Kind.CONTINUE );
+          f = this.seek( Frame.Kind.CONTINUATION );
       }
     }
 
@@ -77,7 +77,7 @@ public class MessageReader extends PingPongSocketHandler {
         new ByteArrayOutputStream( f.getPayload().length );
       baos.write( f.getPayload() );
           while ( !f.isFinal() ) {
-      f = this.request( Frame.Kind.CONTINUE );
+      f = this.seek( Frame.Kind.CONTINUATION );
       baos.write( f.getPayload() );
       }
       // The payloads are joined before decoding, so a multi-byte character split across frames

@@ -43,7 +43,7 @@ public class SocketMessenger implements Cursor {
   @Override
   public Frame openRoot() throws IOException {
     // Reads a single text frame from the socket input.
-    Frame r = new Frame(Frame.Type.TEXT);
+    Frame r = new Frame(Frame.Kind.TEXT);
     // Every read goes through the one cached buffered stream, so bytes buffered past this frame
     // are kept for the next call.
     r.readFrom(getInput());
@@ -59,8 +59,8 @@ public class SocketMessenger implements Cursor {
       throw new NullPointerException(nullArgumentMessage());
     // Output flushed just after each written frame.
     OutputStream r = getOutput();
-    // Write message:
-    frame.writeTo(r);
+    // Write message, masked as a client writes it:
+    frame.writeTo(r, true);
     // Flush out:
     r.flush();
   }
@@ -69,7 +69,7 @@ public class SocketMessenger implements Cursor {
    * (From interface.)
    */
   @Override
-  public void flush2() throws IOException {
+  public void flush() throws IOException {
     // Fetching the stream creates it if nothing was written yet; the flush then has nothing to
     // send.
     OutputStream ignore = getOutput();
