@@ -140,9 +140,9 @@ public class WeightedList extends Labeled implements Iterable {
 
          while(true) {
             Object item = iterator.next();
-            // Only an element that is the backing list object itself is rejected, and the label
-            // value is appended to the message.
-            if(item == this.items) {
+            // An element that is this list itself is rejected, and the label value is appended to
+            // the message.
+            if(item == this) {
                throw new IllegalStateException(selfReferenceMessage() + this.value);
             }
 
