@@ -22,7 +22,7 @@ public final class Bootstrap {
         }
         SwingUtilities.invokeLater(() -> {
             MainFrame frame = new MainFrame();
-            frame.launcher = new Launcher(frame);
+            frame.launcher = new Launcher(frame, args);
             frame.addWindowListener(new LauncherWindowListener(frame));
             frame.setVisible(true);
         });

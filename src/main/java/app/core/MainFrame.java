@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
@@ -15,8 +16,8 @@ import javax.swing.SwingConstants;
 
 /**
  * The launcher's main window, built from the themed widgets: a title label with its shadow, the
- * text pane in a flat-scrolling pane, the entry combo box with the option check box, and the
- * progress bar along the bottom. Closing is handled by {@link LauncherWindowListener}.
+ * text pane in a flat-scrolling pane, the entry combo box with the option check box and the Play
+ * button, and the progress bar along the bottom. Closing is handled by {@link LauncherWindowListener}.
  */
 public final class MainFrame extends JFrame {
 
@@ -29,6 +30,7 @@ public final class MainFrame extends JFrame {
     final TransparentComboBox<IconEntry> comboBox = new TransparentComboBox<>();
     final ColorCheckBox checkBox = new ColorCheckBox("");
     final ProgressBarPanel progressBar = new ProgressBarPanel();
+    final JButton playButton = new JButton("Play");
 
     public MainFrame() {
         super(TITLE);
@@ -64,6 +66,8 @@ public final class MainFrame extends JFrame {
         row.setOpaque(false);
         row.add(comboBox);
         row.add(checkBox);
+        playButton.addActionListener(e -> launcher.play());
+        row.add(playButton);
         progressBar.setPreferredSize(new Dimension(UiColors.windowSize.width, UiColors.lineWidth));
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.setOpaque(false);
