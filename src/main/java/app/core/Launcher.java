@@ -53,7 +53,7 @@ public class Launcher {
             started = new ProcessBuilder(command).start();
         } catch (IOException e) {
             frame.playButton.setEnabled(true);
-            log.error("Could not start the game", e);
+            CrashReporter.showErrorDialog(e, "Could not start the game", frame);
             return;
         }
         game = started;

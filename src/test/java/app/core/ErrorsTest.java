@@ -2,13 +2,18 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +21,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,5 +112,42 @@ class ErrorsTest {
         assertEquals("java.io.IOException", exception.getAsJsonObject("C").get("c").getAsString());
         assertEquals("{\"tag\":\"x\"}", json.get("s").toString());
         assertEquals("{\"0\":\"item\"}", json.get("a").toString());
+    }
+
+    private static ErrorDialog showErrorDialog(boolean exitOnClose, JFrame parent) throws Exception {
+        UserFacingException error = new UserFacingException("bad input", new IOException("cause"));
+        if (exitOnClose) {
+            CrashReporter.showErrorDialog(error, "Title", parent);
+        } else {
+            CrashReporter.showErrorDialog(error, "Title", parent, false, new Object[0]);
+        }
+        for (int i = 0; i < 100; i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            for (Window window : parent.getOwnedWindows()) {
+                if (window instanceof ErrorDialog && window.isShowing()) {
+                    return (ErrorDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no error dialog shown");
+    }
+
+    @Test
+    void showErrorDialogWithAUserFacingExceptionShowsTheDialogAndClosingItClosesTheParent() throws Exception {
+        JFrame parent = new JFrame();
+        parent.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        SwingUtilities.invokeAndWait(() -> parent.setVisible(true));
+        ErrorDialog kept = showErrorDialog(false, parent);
+        SwingUtilities.invokeAndWait(() -> kept.dispatchEvent(new WindowEvent(kept, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(kept.isDisplayable());
+        assertTrue(parent.isDisplayable(), "without exitOnClose the parent stays");
+
+        ErrorDialog dialog = showErrorDialog(true, parent);
+        assertEquals("Title", dialog.getTitle());
+        JButton ok = (JButton) ((Container) dialog.getContentPane().getComponent(1)).getComponent(0);
+        SwingUtilities.invokeAndWait(ok::doClick);
+        assertFalse(dialog.isDisplayable());
+        assertFalse(parent.isDisplayable(), "closing the dialog closed its parent");
     }
 }
