@@ -6,16 +6,16 @@ import java.util.List;
 public abstract class AbstractEntryList<T> extends Item{
 
 
-    private bj.iO options;
+    private Events.Listener options;
 
-    public void setDelegate(SourceExcerpt delegate) {
+    public void setDelegate(Attribute delegate) {
         this.delegate = delegate;
     }
 
     public AbstractEntryList(TypeName typeName,
-                             SourceExcerpt startExcerpt,
-                             SourceExcerpt endExcerpt,
-                             bj.iO options
+                             Attribute startExcerpt,
+                             Attribute endExcerpt,
+                             Events.Listener options
     ) {
         super(typeName, startExcerpt, endExcerpt);
         // Goes through the setter so a null options value is rejected at construction too.
@@ -51,11 +51,11 @@ public abstract class AbstractEntryList<T> extends Item{
 
     public abstract List<T> items();
 
-    public bj.iO getOptions() {
+    public Events.Listener getOptions() {
         return options;
     }
 
-    public void setOptions(bj.iO options) {
+    public void setOptions(Events.Listener options) {
         if (options == null) {
             // The exception message is decoded only when the check fails.
             throw new NullPointerException(decodeString());

@@ -14,7 +14,7 @@ public final class AnchorNode extends Node2 {
 		this.label = label;
 	}
 	@Override
-	public Flag getKind() {
+	public Flag type() {
 		return Flag.Anchor;
 	}
 	public String getLabel() {

@@ -6,7 +6,7 @@ package app.core;
 public final class BlockMappingStartEvent extends Node2 {
 
     @Override
-    public Node2.Flag getEventType() {
+    public Node2.Flag type() {
         return Node2.Flag.BlockMappingStart;
     }
 

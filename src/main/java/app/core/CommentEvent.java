@@ -7,7 +7,7 @@ public final class CommentEvent extends Node2 {
     private final ThemeSettings token;
 
     @Override
-    public Node2.Flag getEventType() {
+    public Node2.Flag type() {
         return Node2.Flag.Comment;
     }
 

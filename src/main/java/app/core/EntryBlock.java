@@ -1,16 +1,16 @@
 package app.core;
 
 /**
- * A block of type {@link BlockType#BlockEntry}.
+ * A block of type {@link Node2.Flag#BlockEntry}.
  */
-public final class EntryBlock extends Block {
-  public EntryBlock(SourceExcerpt start, SourceExcerpt end) {
+public final class EntryBlock extends Node2 {
+  public EntryBlock(Attribute start, Attribute end) {
     super(start, end);
   }
 
   @Override
-  public BlockType getBlockType() {
+  public Flag type() {
     // Fixed for every instance; the start and end excerpts never change it.
-    return BlockType.BlockEntry;
+    return Flag.BlockEntry;
   }
 }

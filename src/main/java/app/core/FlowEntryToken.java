@@ -2,7 +2,7 @@ package app.core;
 
 public final class FlowEntryToken extends Node2 {
     @java.lang.Override
-    public Flag getFlag() {
+    public Flag type() {
         return Flag.FlowEntry;
     }
 

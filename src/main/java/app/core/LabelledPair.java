@@ -5,9 +5,9 @@ public class LabelledPair extends LabelledPairBase {
     private static final long serialVersionUID = -2349253802798398038L;
 
     public LabelledPair(String lt,
-                        SourceExcerpt lv,
+                        Attribute lv,
                         String rt,
-                        SourceExcerpt rv) {
+                        Attribute rv) {
         // The two trailing base-class arguments are always passed as null.
         super(lt, lv, rt, rv, null, null);
     }

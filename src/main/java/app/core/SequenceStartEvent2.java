@@ -13,7 +13,7 @@ public final class SequenceStartEvent2 extends Node2 {
      * Always reports FlowSequenceStart, whatever attributes were passed.
      */
     @Override
-    public Flag getEventId() {
+    public Flag type() {
         return Flag.FlowSequenceStart;
     }
 

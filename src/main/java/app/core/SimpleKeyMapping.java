@@ -1,18 +1,18 @@
 package app.core;
 
-public final class SimpleKeyMapping extends Block {
+public final class SimpleKeyMapping extends Node2 {
 
     public SimpleKeyMapping(
-            SourceExcerpt keyExcerpt,
-            SourceExcerpt valueExcerpt) {
+            Attribute keyExcerpt,
+            Attribute valueExcerpt) {
         super(keyExcerpt, valueExcerpt);
     }
 
     /**
-     * Always reports BlockType.Key, whatever the two excerpts hold.
+     * Always reports Flag.Key, whatever the two excerpts hold.
      */
     @Override
-    public BlockType getKeyKind() {
-        return BlockType.Key;
+    public Flag type() {
+        return Flag.Key;
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * getState always reports Key.StreamEnd, whatever attributes are passed in.
+ * getEventType always reports Key.StreamEnd, whatever attributes are passed in.
  */
 public final class StreamEndNode extends Table {
 
@@ -9,7 +9,7 @@ public final class StreamEndNode extends Table {
     super(previous, current);
   }
 
-  @Override public Key getState() {
+  @Override public Key getEventType() {
     return Key.StreamEnd;
   }
 }

@@ -6,7 +6,7 @@ public final class StreamStartToken extends Table {
     }
 
     @Override
-    public Key getKey() {
+    public Key getEventType() {
         // Every instance reports the StreamStart key.
         return Key.StreamStart;
     }

@@ -1,0 +1,40 @@
+package app.core;
+
+import lombok.Getter;
+
+/**
+ * Base of the YAML model's nodes: a type name, the class the node stands for, and its marks.
+ */
+public abstract class Item {
+    @Getter
+    private final TypeName name;
+    @Getter
+    private final Attribute startMark;
+    /**
+     * The end mark.
+     */
+    protected Attribute delegate;
+    @Getter
+    protected boolean active;
+    @Getter
+    private Class<?> type = Object.class;
+
+    public Item(TypeName name, Attribute startMark, Attribute endMark) {
+        this.name = name;
+        this.startMark = startMark;
+        this.delegate = endMark;
+    }
+
+    public void setType(Class<?> type) {
+        this.type = type;
+    }
+
+    public Attribute getEndMark() {
+        return delegate;
+    }
+
+    /**
+     * The kind of this node.
+     */
+    public abstract MappingMode getMode();
+}

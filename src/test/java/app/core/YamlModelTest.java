@@ -1,0 +1,142 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+class YamlModelTest {
+
+	private static final char[] TEXT = "key: value\nsecond: x".toCharArray();
+
+	// A mark on the second line of TEXT (which starts at index 11).
+	private static Attribute mark(int column) {
+		return new Attribute("conf.yml", 11 + column, 1, column, TEXT, 11 + column);
+	}
+
+	private static Item scalar(String text) {
+		return new Item(new TypeName("!str"), null, null) {
+			@Override
+			public MappingMode getMode() {
+				return MappingMode.scalar;
+			}
+
+			@Override
+			public String toString() {
+				return text;
+			}
+		};
+	}
+
+	@Test
+	void tokensAndEventsReportKindMarksAndText() {
+		Attribute a = mark(0), b = mark(6);
+		AnchorNode anchor = new AnchorNode("id1", a, b);
+		assertEquals(Node2.Flag.Anchor, anchor.type());
+		assertSame(a, anchor.getStartMark());
+		assertSame(b, anchor.getEndMark());
+		assertEquals("id1", anchor.getLabel());
+		CommentEvent comment = new CommentEvent(ThemeSettings.IN_LINE, "note", a, b);
+		assertEquals(Node2.Flag.Comment, comment.type());
+		assertEquals("note", comment.getText());
+		assertEquals(Node2.Flag.BlockEntry, new EntryBlock(a, b).type());
+		assertEquals(Node2.Flag.Key, new SimpleKeyMapping(a, b).type());
+		assertThrows(NullPointerException.class, () -> new AliasEvent(null, a, b));
+
+		assertEquals(Table.Key.StreamStart, new StreamStartToken(a, b).getEventType());
+		MappingStartEvent start = new MappingStartEvent("anc", "!t", true, a, b, Events.Listener.FLOW);
+		assertEquals(Table.Key.MappingStart, start.getEventType());
+		assertSame(b, start.getEndMark());
+		assertTrue(start.toString().contains(MappingStartEvent.class.getName()));
+		assertTrue(start.toString().contains("anc") && start.toString().contains("!t"));
+		LabeledValue labeled = new LabeledValue("lbl", a, b) {
+			@Override
+			public Key getEventType() {
+				return Key.StreamEnd;
+			}
+		};
+		assertTrue(labeled.toString().contains("lbl"));
+
+		EntryRecord record = new EntryRecord(new BuildConfig(ThemeSettings.BLOCK, "# hi", a, b));
+		assertSame(a, record.getSource());
+		assertSame(b, record.getTarget());
+		assertEquals("# hi", record.getLabel());
+		assertEquals(ThemeSettings.BLOCK, record.getTheme());
+		assertTrue(record.toString().contains("# hi") && record.toString().contains("BLOCK"));
+	}
+
+	@Test
+	void itemGroupPrintsNodesAndSetsTypes() {
+		Item k1 = scalar("k1"), v1 = scalar("v1"), k2 = scalar("k2");
+		ItemGroup child = new ItemGroup(TypeName.MAP, List.of(), Events.Listener.FLOW);
+		ItemGroup group = new ItemGroup(TypeName.MAP, List.of(new Node(k1, v1), new Node(k2, child)),
+				Events.Listener.BLOCK);
+		String text = group.toString();
+		assertTrue(text.contains(ItemGroup.class.getName()) && text.contains(TypeName.MAP.getName()));
+		assertTrue(text.contains(new Node(k1, v1).toString()));
+		assertTrue(text.contains(String.valueOf(System.identityHashCode(child))));
+		assertEquals(MappingMode.mapping, group.getMode());
+		assertTrue(group.isActive());
+		assertEquals(Events.Listener.BLOCK, group.getOptions());
+
+		group.replaceClass(String.class, Integer.class);
+		assertEquals(String.class, k1.getType());
+		assertEquals(Integer.class, v1.getType());
+		assertEquals(Integer.class, child.getType());
+		group.detachClass(Long.class);
+		assertEquals(Long.class, k2.getType());
+		assertEquals(Integer.class, v1.getType());
+
+		assertThrows(NullPointerException.class, () -> new ItemGroup(TypeName.MAP, null, Events.Listener.FLOW));
+		assertThrows(NullPointerException.class, () -> new ItemGroup(TypeName.MAP, List.of(), null));
+	}
+
+	@Test
+	void attributeShowsItsLineWithCaretUnderColumn() {
+		Attribute at = mark(8);
+		String snippet = at.context();
+		assertTrue(snippet.contains("second: x"));
+		assertFalse(snippet.contains("key"));
+		// The caret line grows by one per column; everything else stays the same.
+		assertEquals(6, snippet.length() - mark(2).context().length());
+		assertTrue(at.toString().contains("conf.yml") && at.toString().endsWith(snippet));
+	}
+
+	@Test
+	void positionedErrorsNameBothMarks() {
+		Attribute context = mark(0), problem = mark(8);
+		LabelledPair pair = new LabelledPair("while reading a map", context, "found a tab", problem);
+		String message = pair.getMessage();
+		for (Object part : new Object[] {"while reading a map", context, "found a tab", problem})
+			assertTrue(message.contains(part.toString()));
+		assertSame(problem, pair.getProblemMark());
+		assertNull(pair.getCause());
+		NamedPair named = new NamedPair("in a list", context, "bad indent", problem, "use spaces");
+		assertTrue(named.getMessage().contains(context.toString()) && named.getMessage().contains(problem.toString()));
+		assertTrue(named.getMessage().endsWith("use spaces"));
+		assertFalse(new NamedPair("in a list", null, "bad indent", problem).getMessage().contains("null"));
+	}
+
+	@Test
+	void typeNamesForClassesAndCustomTags() {
+		TypeName forClass = new TypeName(String.class);
+		assertFalse(forClass.getInverted());
+		assertTrue(forClass.matchesClassName(String.class));
+		assertEquals("java.lang.String", forClass.toReadableName());
+		assertTrue(forClass.isCustom());
+		assertEquals(forClass, new TypeName(forClass.getName()));
+		assertTrue(TypeName.kindInteger.matchesClass(Long.class));
+		assertFalse(TypeName.kindInteger.matchesClass(String.class));
+
+		TypeName custom = new TypeName("!point");
+		assertTrue(custom.getInverted());
+		assertFalse(custom.isCustom());
+		assertThrows(AppRuntimeException.class, custom::toReadableName);
+		assertThrows(IllegalArgumentException.class, () -> new TypeName(" !point"));
+
+		String rule = new PatternRule(custom, Pattern.compile("[0-9]+"), 3).toString();
+		assertTrue(rule.contains("!point") && rule.contains("[0-9]+") && rule.endsWith("3"));
+	}
+}
