@@ -1,22 +1,10 @@
 package app.core;
 
-import lombok.Getter;
-
 /**
  * A key node paired with its value node.
  */
-@Getter
-public final class Node {
-    private final Item key;
-    private final Item value;
-
+public final class Node extends KeyValuePair<Item, Item> {
     public Node(Item key, Item value) {
-        this.key = key;
-        this.value = value;
-    }
-
-    @Override
-    public String toString() {
-        return "<" + getClass().getName() + " key=" + key + "; value=" + value + ">";
+        super(key, value);
     }
 }
