@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +37,23 @@ class RecordsTest {
             data.put(key(AccessEntry.class, "decodeTextRaw"), true);
         }
         return new AccessEntry(new ConfigNode("", data));
+    }
+
+    private static ArtifactRef artifact(String coordinates) throws ReflectiveOperationException {
+        String json = "{\"" + key(ArtifactRef.class, "coordinatesKey") + "\": \"" + coordinates + "\", \""
+                + key(ArtifactRef.class, "dependenciesKey") + "\": [{\"" + key(AccessEntry.class, "decodeText6")
+                + "\": \"allow\"}]}";
+        return new ArtifactRef(DataFormats.jsonCodec.readMap(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
+    void artifactRefReadFromJsonGivesItsCoordinatesPathAndDependencies() throws ReflectiveOperationException {
+        ArtifactRef ref = artifact("org.example:lib:1.0");
+        assertEquals(List.of("org.example", "lib", "1.0"), List.of(ref.getGroup(), ref.getName(), ref.getVersion()));
+        assertTrue(ref.getLocalPath().startsWith(String.join(File.separator, "org", "example", "lib", "1.0", "lib")));
+        assertEquals(List.of(Action.ALLOW), ref.getDependencies().stream().map(AccessEntry::getAction).toList());
+        assertTrue(ref.hasDependencies());
+        assertThrows(IllegalArgumentException.class, () -> artifact("org.example:lib"));
     }
 
     @Test
