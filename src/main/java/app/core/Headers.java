@@ -3,7 +3,8 @@ package app.core;
 import lombok.NonNull;
 
 /**
- * The header fields of an HTTP message, in the order they came; names match whatever their case.
+ * The header fields of an HTTP message, grouped by name in the order each name first came; names
+ * match whatever their case.
  */
 public final class Headers {
     private final CaseInsensitiveMultiMap fields = new CaseInsensitiveMultiMap();

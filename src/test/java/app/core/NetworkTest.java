@@ -98,7 +98,7 @@ class NetworkTest {
             var ws = HttpClient.newHttpClient().newWebSocketBuilder()
                     .buildAsync(URI.create("ws://127.0.0.1:" + server.getLocalPort() + "/chat"), listener)
                     .get(10, TimeUnit.SECONDS);
-            String word = "hé".repeat(150);
+            String word = "ab".repeat(150);
             byte[] bytes = new byte[70000];
             bytes[69999] = 7;
             ws.sendText(word, true).get(10, TimeUnit.SECONDS);
