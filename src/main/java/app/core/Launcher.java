@@ -19,7 +19,6 @@ public class Launcher {
     private final List<String> command;
 
     private volatile Process game;
-    private volatile boolean stopped;
     // Lines of each stream already shown in the text pane; read and written on the event thread.
     private int shownOutput;
     private int shownErrors;
@@ -72,7 +71,7 @@ public class Launcher {
             log.error("Stopped watching the game", e);
             return;
         }
-        RequestContext context = new RequestContext(monitor, process.exitValue(), stopped);
+        RequestContext context = new RequestContext(monitor, process.exitValue());
         EventQueueInvoker.invoke(() -> {
             showLines(monitor);
             frame.progressBar.setValue(2);
@@ -110,7 +109,6 @@ public class Launcher {
     public void shutdown() {
         Process running = game;
         if (running != null && running.isAlive()) {
-            stopped = true;
             running.destroy();
         }
         frame.dispose();

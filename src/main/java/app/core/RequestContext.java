@@ -3,11 +3,10 @@ package app.core;
 import lombok.Value;
 
 /**
- * How the game ended: its captured output, its exit code, and whether the launcher stopped it.
+ * How the game ended: its captured output and its exit code.
  */
 @Value
 public class RequestContext {
     ProcessOutputMonitor monitor;
     int exitCode;
-    boolean stopped;
 }

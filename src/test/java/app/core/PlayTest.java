@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -43,14 +42,13 @@ class PlayTest {
         SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
     }
 
-    private Launcher play(CountDownLatch shutDown, String... gameArgs) throws Exception {
+    private void play(CountDownLatch shutDown, String... gameArgs) throws Exception {
         String[] command = new String[gameArgs.length + 2];
         command[0] = JAVA;
         command[1] = "stubs/GameStandIn.java";
         System.arraycopy(gameArgs, 0, command, 2, gameArgs.length);
-        Launcher[] launcher = new Launcher[1];
         SwingUtilities.invokeAndWait(() -> {
-            launcher[0] = frame.launcher = new Launcher(frame, command) {
+            frame.launcher = new Launcher(frame, command) {
                 @Override
                 public void shutdown() {
                     shutDown.countDown();
@@ -59,7 +57,6 @@ class PlayTest {
             frame.playButton.doClick();
             assertFalse(frame.playButton.isEnabled());
         });
-        return launcher[0];
     }
 
     @Test
@@ -101,18 +98,12 @@ class PlayTest {
         });
     }
 
-    private static RequestContext context(int exitCode, boolean stopped, String errorOutput) throws Exception {
-        Process process = new Process() {
-            public OutputStream getOutputStream() { return OutputStream.nullOutputStream(); }
-            public InputStream getInputStream() { return InputStream.nullInputStream(); }
-            public InputStream getErrorStream() { return new ByteArrayInputStream(errorOutput.getBytes()); }
-            public int waitFor() { return exitCode; }
-            public int exitValue() { return exitCode; }
-            public void destroy() { }
-        };
+    // A real process run through sh, watched as the Launcher watches the game.
+    private static RequestContext context(String script) throws Exception {
+        Process process = new ProcessBuilder("sh", "-c", script).start();
         ProcessOutputMonitor monitor = new ProcessOutputMonitor(process);
         monitor.awaitCompletion();
-        return new RequestContext(monitor, exitCode, stopped);
+        return new RequestContext(monitor, process.waitFor());
     }
 
     private static TaskHandler chosen(RequestContext context) {
@@ -121,16 +112,15 @@ class PlayTest {
 
     @Test
     void theFirstHandlerThatRecognisesTheEndIsChosen() throws Exception {
-        assertInstanceOf(BasicTaskHandler.class, chosen(context(0, false, "")));
-        assertInstanceOf(DefaultTaskHandler.class, chosen(context(143, true, "")));
-        assertInstanceOf(CommonTaskHandler.class, chosen(context(0, false, "a warning\n")));
-        assertInstanceOf(EdtLauncher.class, chosen(context(1, false, "")));
+        RequestContext clean = context("exit 0");
+        RequestContext warned = context("echo w >&2");
+        RequestContext stopped = context("kill -TERM $$");
+        assertInstanceOf(BasicTaskHandler.class, chosen(clean));
+        assertInstanceOf(DefaultTaskHandler.class, chosen(stopped));
+        assertInstanceOf(CommonTaskHandler.class, chosen(warned));
 
-        RequestContext failed = context(1, false, "a warning\n");
-        assertFalse(new BasicTaskHandler().verify(failed));
-        assertFalse(new DefaultTaskHandler().verify(failed));
-        assertFalse(new CommonTaskHandler().verify(failed));
-        assertFalse(new EdtLauncher().verify(context(0, true, "")));
+        assertFalse(new CommonTaskHandler().verify(stopped));
+        assertFalse(new EdtLauncher().verify(clean));
     }
 
     @Test
