@@ -4,8 +4,9 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Keeps the panel's view of the image in bounds when the viewer is resized: the offset stays
- * between 0 and panel size minus image size, the same limits that panning uses.
+ * Keeps the panel's view of the image in bounds when the viewer is resized: on each axis the
+ * offset is clamped between panel size minus image size and 0, so no empty strip shows beside an
+ * image larger than the panel; where the panel is larger than the image, the offset is pinned to 0.
  */
 public class ResizeListener extends ComponentAdapter {
 
