@@ -14,9 +14,7 @@ public abstract class Item {
      * The end mark.
      */
     protected Attribute delegate;
-    @Getter
     protected boolean active;
-    @Getter
     private Class<?> type = Object.class;
 
     public Item(TypeName name, Attribute startMark, Attribute endMark) {

@@ -2,19 +2,13 @@ package app.core;
 
 import java.util.StringJoiner;
 
-import lombok.Getter;
-
 /**
  * An error at a place in a YAML source: what was being read and where, what went wrong and where,
  * and a note. Each part that is given shows in the message on its own line, a mark with its
  * snippet.
  */
-@Getter
 public class LabelledPairBase extends AppRuntimeException {
     private static final long serialVersionUID = 1L;
-
-    private final Attribute contextMark;
-    private final Attribute problemMark;
 
     public LabelledPairBase(String context, Attribute contextMark, String problem, Attribute problemMark, String note) {
         this(context, contextMark, problem, problemMark, note, null);
@@ -23,8 +17,6 @@ public class LabelledPairBase extends AppRuntimeException {
     public LabelledPairBase(String context, Attribute contextMark, String problem, Attribute problemMark, String note,
             Throwable cause) {
         super(join(context, contextMark, problem, problemMark, note), cause);
-        this.contextMark = contextMark;
-        this.problemMark = problemMark;
     }
 
     private static String join(Object... parts) {

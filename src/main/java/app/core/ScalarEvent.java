@@ -1,11 +1,8 @@
 package app.core;
 
-import lombok.Getter;
-
 /**
  * An event with an anchor, a tag, whether the tag is implicit, and a flow style.
  */
-@Getter
 public abstract class ScalarEvent extends Table {
     private final String anchor;
     private final String tag;

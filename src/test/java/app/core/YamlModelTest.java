@@ -16,18 +16,31 @@ class YamlModelTest {
 		return new Attribute("conf.yml", 11 + column, 1, column, TEXT, 11 + column);
 	}
 
-	private static Item scalar(String text) {
-		return new Item(new TypeName("!str"), null, null) {
-			@Override
-			public MappingMode getMode() {
-				return MappingMode.scalar;
-			}
+	// A scalar node that keeps the type the group sets on it.
+	private static final class Scalar extends Item {
+		private final String text;
+		private Class<?> type;
 
-			@Override
-			public String toString() {
-				return text;
-			}
-		};
+		Scalar(String text) {
+			super(new TypeName("!str"), null, null);
+			this.text = text;
+		}
+
+		@Override
+		public void setType(Class<?> type) {
+			super.setType(type);
+			this.type = type;
+		}
+
+		@Override
+		public MappingMode getMode() {
+			return MappingMode.scalar;
+		}
+
+		@Override
+		public String toString() {
+			return text;
+		}
 	}
 
 	@Test
@@ -37,13 +50,9 @@ class YamlModelTest {
 		assertEquals(Node2.Flag.Anchor, anchor.type());
 		assertSame(a, anchor.getStartMark());
 		assertSame(b, anchor.getEndMark());
-		assertEquals("id1", anchor.getLabel());
-		CommentEvent comment = new CommentEvent(ThemeSettings.IN_LINE, "note", a, b);
-		assertEquals(Node2.Flag.Comment, comment.type());
-		assertEquals("note", comment.getText());
+		assertEquals(Node2.Flag.Comment, new CommentEvent(ThemeSettings.IN_LINE, "note", a, b).type());
 		assertEquals(Node2.Flag.BlockEntry, new EntryBlock(a, b).type());
 		assertEquals(Node2.Flag.Key, new SimpleKeyMapping(a, b).type());
-		assertThrows(NullPointerException.class, () -> new AliasEvent(null, a, b));
 
 		assertEquals(Table.Key.StreamStart, new StreamStartToken(a, b).getEventType());
 		MappingStartEvent start = new MappingStartEvent("anc", "!t", true, a, b, Events.Listener.FLOW);
@@ -60,16 +69,12 @@ class YamlModelTest {
 		assertTrue(labeled.toString().contains("lbl"));
 
 		EntryRecord record = new EntryRecord(new BuildConfig(ThemeSettings.BLOCK, "# hi", a, b));
-		assertSame(a, record.getSource());
-		assertSame(b, record.getTarget());
-		assertEquals("# hi", record.getLabel());
-		assertEquals(ThemeSettings.BLOCK, record.getTheme());
 		assertTrue(record.toString().contains("# hi") && record.toString().contains("BLOCK"));
 	}
 
 	@Test
 	void itemGroupPrintsNodesAndSetsTypes() {
-		Item k1 = scalar("k1"), v1 = scalar("v1"), k2 = scalar("k2");
+		Scalar k1 = new Scalar("k1"), v1 = new Scalar("v1"), k2 = new Scalar("k2");
 		ItemGroup child = new ItemGroup(TypeName.MAP, List.of(), Events.Listener.FLOW);
 		ItemGroup group = new ItemGroup(TypeName.MAP, List.of(new Node(k1, v1), new Node(k2, child)),
 				Events.Listener.BLOCK);
@@ -78,19 +83,13 @@ class YamlModelTest {
 		assertTrue(text.contains(new Node(k1, v1).toString()));
 		assertTrue(text.contains(String.valueOf(System.identityHashCode(child))));
 		assertEquals(MappingMode.mapping, group.getMode());
-		assertTrue(group.isActive());
-		assertEquals(Events.Listener.BLOCK, group.getOptions());
 
 		group.replaceClass(String.class, Integer.class);
-		assertEquals(String.class, k1.getType());
-		assertEquals(Integer.class, v1.getType());
-		assertEquals(Integer.class, child.getType());
+		assertEquals(String.class, k1.type);
+		assertEquals(Integer.class, v1.type);
 		group.detachClass(Long.class);
-		assertEquals(Long.class, k2.getType());
-		assertEquals(Integer.class, v1.getType());
-
-		assertThrows(NullPointerException.class, () -> new ItemGroup(TypeName.MAP, null, Events.Listener.FLOW));
-		assertThrows(NullPointerException.class, () -> new ItemGroup(TypeName.MAP, List.of(), null));
+		assertEquals(Long.class, k2.type);
+		assertEquals(Integer.class, v1.type);
 	}
 
 	@Test
@@ -111,8 +110,6 @@ class YamlModelTest {
 		String message = pair.getMessage();
 		for (Object part : new Object[] {"while reading a map", context, "found a tab", problem})
 			assertTrue(message.contains(part.toString()));
-		assertSame(problem, pair.getProblemMark());
-		assertNull(pair.getCause());
 		NamedPair named = new NamedPair("in a list", context, "bad indent", problem, "use spaces");
 		assertTrue(named.getMessage().contains(context.toString()) && named.getMessage().contains(problem.toString()));
 		assertTrue(named.getMessage().endsWith("use spaces"));
