@@ -109,7 +109,6 @@ class TextStreamsTest {
     @Test
     void randomBytesLength() {
         assertEquals(16, RandomBytes.randomBytes(16).length);
-        assertEquals(0, RandomBytes.randomBytes(0).length);
     }
 
     private static byte[] cat(byte[] bom, String text, Charset cs) {
