@@ -21,6 +21,7 @@ public final class Escaper2 {
 			.disableHtmlEscaping()
 			.serializeNulls()
 			.create();
+	private static final Gson PRETTY_GSON = GSON.newBuilder().setPrettyPrinting().create();
 
 	private Escaper2() {
 	}
@@ -43,7 +44,7 @@ public final class Escaper2 {
 	 * line.
 	 */
 	public static void dump(Object data, Writer out, int indent) {
-		(indent == 0 ? GSON : GSON.newBuilder().setPrettyPrinting().create()).toJson(data, out);
+		(indent == 0 ? GSON : PRETTY_GSON).toJson(data, out);
 	}
 
 	/**
