@@ -6,7 +6,7 @@ import java.util.Map;
 import lombok.Value;
 
 /**
- * A JSON object as Escaper2 reads it: its members by name.
+ * A YAML mapping as Escaper2 reads it: its values by key.
  */
 @Value
 public class DataNode {

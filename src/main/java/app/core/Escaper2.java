@@ -7,32 +7,28 @@ import java.util.Map;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSerializer;
-import com.google.gson.ToNumberPolicy;
+
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.DumperOptions.FlowStyle;
+import org.yaml.snakeyaml.resolver.Resolver;
 
 /**
- * JSON text over gson: reading, writing and escaping.
+ * YAML text over snakeyaml, reading and writing; escaping of quoted text over gson.
  */
 public final class Escaper2 {
-	private static final Gson GSON = new GsonBuilder()
-			.setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-			.registerTypeHierarchyAdapter(KeySource.class,
-					(JsonSerializer<KeySource<?>>) (src, type, context) -> context.serialize(src.getData()))
-			.disableHtmlEscaping()
-			.serializeNulls()
-			.create();
-	private static final Gson PRETTY_GSON = GSON.newBuilder().setPrettyPrinting().create();
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private Escaper2() {
 	}
 
 	/**
-	 * Reads one JSON value: an object gives a DataNode, an array a StringList, anything else the
-	 * plain value. Nested objects and arrays stay plain maps and lists.
+	 * Reads one YAML value (JSON text is YAML too): a mapping gives a DataNode, a sequence a
+	 * StringList, anything else the plain value. Nested mappings and sequences stay plain maps
+	 * and lists.
 	 */
 	@SuppressWarnings("unchecked")
 	public static Object load(Reader in) {
-		Object value = GSON.fromJson(in, Object.class);
+		Object value = engine(FlowStyle.AUTO).load(in);
 		if (value instanceof Map) {
 			return new DataNode((Map<String, Object>) value);
 		}
@@ -40,11 +36,10 @@ public final class Escaper2 {
 	}
 
 	/**
-	 * Writes data as JSON: indent 0 gives flow style on one line, -1 block style with one entry a
-	 * line.
+	 * Writes data as YAML: indent 0 gives flow style, -1 block style with one entry a line.
 	 */
 	public static void dump(Object data, Writer out, int indent) {
-		(indent == 0 ? GSON : PRETTY_GSON).toJson(data, out);
+		engine(indent == 0 ? FlowStyle.FLOW : FlowStyle.BLOCK).dump(data, out);
 	}
 
 	/**
@@ -53,5 +48,18 @@ public final class Escaper2 {
 	public static String escape(String text) {
 		String quoted = GSON.toJson(text);
 		return quoted.substring(1, quoted.length() - 1);
+	}
+
+	// A new engine each call, as snakeyaml's are not thread-safe; a KeySource is written as its data.
+	private static Engine engine(FlowStyle style) {
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(style);
+		Representer representer = new Representer() {
+			{
+				multiRepresenters.put(KeySource.class, source -> representData(((KeySource<?>) source).getData()));
+			}
+		};
+		representer.setDefaultFlowStyle(style);
+		return new Engine(new Resolver(), representer, options);
 	}
 }

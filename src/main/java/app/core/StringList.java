@@ -5,7 +5,7 @@ import java.util.List;
 import lombok.Value;
 
 /**
- * A JSON array as Escaper2 reads it.
+ * A YAML sequence as Escaper2 reads it.
  */
 @Value
 public class StringList {

@@ -46,8 +46,17 @@ class ConfigTest {
             assertEquals(list.getData(), codec.readList(in(write(codec, list))).getData());
         }
         assertTrue(write(DataFormats.jsonCodec, new ConfigNode("", Map.of("a", 1))).startsWith("a: 1"));
-        assertFalse(write(DataFormats.flowYamlCodec, new ConfigNode("", Map.of("a", 1, "b", 2))).contains("\n"));
-        assertTrue(write(DataFormats.blockYamlCodec, new ConfigNode("", Map.of("a", 1, "b", 2))).contains("\n"));
+        String block = "name: demo\nwindow:\n  width: 800\n  tags:\n    - a\n    - b\n";
+        for (FormatCodec codec : List.of(DataFormats.blockYamlCodec, DataFormats.flowYamlCodec)) {
+            ConfigNode map = codec.readMap(in(block));
+            assertEquals(Map.of("width", 800, "tags", List.of("a", "b")), map.strings().get("window"));
+            assertEquals(Map.of("name", "demo", "tags", List.of("a", "b")),
+                    codec.readMap(in("{name: demo, tags: [a, b]}")).getData());
+            assertEquals(map.getData(), codec.readMap(in(write(codec, map))).getData());
+        }
+        ConfigNode demo = DataFormats.blockYamlCodec.readMap(in(block));
+        assertTrue(write(DataFormats.blockYamlCodec, demo).lines().anyMatch("name: demo"::equals));
+        assertTrue(write(DataFormats.flowYamlCodec, demo).startsWith("{name: demo"));
     }
 
     @Test
