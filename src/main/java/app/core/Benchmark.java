@@ -46,11 +46,13 @@ public class Benchmark {
 			// Insertion order keeps the printed rows in argument order; a case passed twice keeps
 			// its first position but the later total.
 			Map<BenchCase, Double> times = new LinkedHashMap<BenchCase, Double>();
+			Map<BenchCase, Long> runs = new LinkedHashMap<BenchCase, Long>();
 			Map.Entry<BenchCase, Double> e1 = null;
 			Map.Entry<BenchCase, Double> e2 = null;
 			for (BenchCase t : cases) {
 				long time = 0;
-				for (long i=0; i<iterations; i++) {
+				long i;
+				for (i=0; i<iterations; i++) {
 					try {
 						// Only run() falls inside the timed span, so setUp cost is left out.
 						t.setUp();
@@ -74,6 +76,7 @@ public class Benchmark {
 					e2 = new AbstractMap.SimpleImmutableEntry<BenchCase, Double>(t, total);
 				}
 				times.put(t, total);
+				runs.put(t, i);
 			}
 			if (e2 == null) {
 				continue round;
@@ -94,7 +97,7 @@ public class Benchmark {
 						: isSlowest
 						? decodeSegmentB() + Math.round(n/f1.getValue())
 						: emptyText();
-				String average = decodeSegmentC() + formatValue(n/iterations) + decodeSegmentF();
+				String average = decodeSegmentC() + formatValue(n/runs.get(c)) + decodeSegmentF();
 				System.out.println(decodeSegmentG() + name + decodeSegmentI() + color + formatValue(n) + decodeJoiner() + average + comparison + Color.RST);
 			});
 		}

@@ -72,7 +72,8 @@ public class BomDetectingReader extends Reader {
         decodingReader = new InputStreamReader(pushback, decoder);
     }
 
-    public String getEncoding() {
+    public String getEncoding() throws IOException {
+        detectEncoding();
         return decodingReader.getEncoding();
     }
 

@@ -25,11 +25,18 @@ public final class ChunkedHexInputStream extends FilterInputStream {
     private boolean endReached;
 
     /**
-     * Chunk boundaries are not tracked here, so skipped bytes are not counted in consumed.
+     * Skips by reading through this stream, so chunk headers are not skipped as data and consumed
+     * stays right.
      */
     @Override
     public long skip(long n) throws IOException {
-        return super.skip(n);
+        final byte[] buffer = new byte[(int) Math.max(0, Math.min(n, 2048))];
+        long skipped = 0;
+        int read;
+        while (skipped < n && (read = read(buffer, 0, (int) Math.min(n - skipped, buffer.length))) > 0) {
+            skipped += read;
+        }
+        return skipped;
     }
 
     @Override

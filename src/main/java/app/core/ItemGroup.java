@@ -155,7 +155,7 @@ public class ItemGroup extends AbstractEntryList<Node> {
       // here, so guardCase must be 0 before any ItemGroup is built.
       while (true) {
         if (guardCase == 0) {
-          this.active = enabled;
+          this.enabled = enabled;
           break;
         }
       }
@@ -212,7 +212,7 @@ public class ItemGroup extends AbstractEntryList<Node> {
       // Nested entry lists are printed by identity hash rather than by their own toString, which
       // keeps this from recursing into child groups, including a group that contains itself.
       if (!(node.getValue() instanceof AbstractEntryList)) {
-        result.append(node);
+        result.append(node.getValue());
       } else {
         result.append(System.identityHashCode(node.getValue()));
         try {

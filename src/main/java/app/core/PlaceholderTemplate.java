@@ -168,14 +168,12 @@ public class PlaceholderTemplate {
             }
 
             // placeholder store for matching
-            placeholders.add(new Placeholder(name, value, groupIndex++, matcher.start()));
+            Placeholder placeholder = new Placeholder(name, value, groupIndex++, matcher.start());
+            placeholders.add(placeholder);
 
-            // nested groups in the value shift the index of later placeholders
-            for (char c : value.toCharArray()) {
-                // Each '(' in the value counts as a capturing group. Example: this placeholder is
-                // group 3 and its value is "(a)(b)", so the next placeholder becomes group 6.
-                if (c == '(') groupIndex++;
-            }
+            // Capturing groups in the value shift the index of later placeholders. Example: this
+            // placeholder is group 3 and its value is "(a)(?:b)", so the next placeholder is group 5.
+            groupIndex += placeholder.pattern.matcher("").groupCount();
 
             int plainLength = matcher.start() - position;
             if (plainLength > 0) {
@@ -238,7 +236,7 @@ public class PlaceholderTemplate {
                 String value = substitution.apply(ph.name);
                 // A null from the function is rejected rather than appended.
                 if (value == null) {
-                    throw new IllegalArgumentException(nullValuePrefix() + ph + nullValueMessage());
+                    throw new IllegalArgumentException(nullValuePrefix() + ph.name + nullValueMessage());
                 }
                 // Wildcard placeholders skip validation. Others need the whole value to match,
                 // since matches() is used rather than find().

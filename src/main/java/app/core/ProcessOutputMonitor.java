@@ -62,7 +62,7 @@ public final class ProcessOutputMonitor {
 		// One buffer is reused for every line of this stream.
 		ByteArrayOutputStream lineBuffer = new ByteArrayOutputStream();
 
-		// Reads until end of stream; a failed read is logged and reading goes on.
+		// Reads until end of stream; a failed read is logged and ends reading too.
 		while (true) {
 			try {
 
@@ -79,6 +79,7 @@ public final class ProcessOutputMonitor {
 			} catch (IOException e) {
 
 				log.error(readFailureMessage(), name, e);
+				break;
 
 			}
 		}

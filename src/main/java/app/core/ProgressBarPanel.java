@@ -244,7 +244,7 @@ public final class ProgressBarPanel extends JPanel {
 
   @Override
   protected void paintComponent(final Graphics g) {
-    final Graphics2D g2d = (Graphics2D) g;
+    final Graphics2D g2d = (Graphics2D) g.create();
     // Antialiasing smooths the curved corner edges.
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

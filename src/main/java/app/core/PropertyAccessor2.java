@@ -196,11 +196,11 @@ public class PropertyAccessor2 extends AbstractAccessor {
 
 	/**
 	 * Setting spread before the lookup means a failed search is not repeated on later calls. The
-	 * parameter types may now come from the new delegate.
+	 * parameter types may now come from the new delegate; with none from either, no search is made.
 	 */
 	public void setDelegate(AbstractAccessor delegate) {
 		this.fallback = delegate;		
-		if ((setterName != null) && (setterMethod == null) && !spread) {
+		if ((setterName != null) && (setterMethod == null) && !spread && (getParameterTypes() != null)) {
 			spread = true;
 			setterMethod = findMethod(targetClass, setterName,
 					getParameterTypes());
@@ -392,6 +392,7 @@ public class PropertyAccessor2 extends AbstractAccessor {
 	public void setTargetClass(Class<?> c) {
 		if (targetClass != c) {
 			targetClass = c;
+			fieldHandle = null;
 			String name = getName();
 			Class<?> current = c;
 			// A matching field in a superclass replaces one found in a subclass, so the topmost

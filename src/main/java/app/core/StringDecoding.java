@@ -16,7 +16,8 @@ import java.util.Arrays;
 public abstract class StringDecoding {
     private static final String constantText = decodeLabel();
     /**
-     * REPORT makes malformed UTF-8 throw instead of being replaced.
+     * REPORT makes malformed UTF-8 throw instead of being replaced. A decoder is not thread-safe,
+     * so decodeUtf8 uses it under the class lock.
      */
     private static final CharsetDecoder utf8Decoder = StandardCharsets.UTF_8.newDecoder()
         .onMalformedInput(CodingErrorAction.REPORT);
@@ -77,7 +78,7 @@ public abstract class StringDecoding {
         return decoder.transform(text);
     }
 
-    public static String decodeUtf8(final ByteBuffer buf)
+    public static synchronized String decodeUtf8(final ByteBuffer buf)
             throws CharacterCodingException {
         final CharsetDecoder dec = utf8Decoder;
         // Decoding consumes the buffer from its position to its limit.

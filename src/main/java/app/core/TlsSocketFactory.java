@@ -104,10 +104,10 @@ public final class TlsSocketFactory implements SocketConnector {
 		}
 		try {
 			if (tls) {
-				// Passing false means closing the returned TLS socket does not close the plain
-				// socket underneath.
+				// Passing true means closing the returned TLS socket closes the plain socket
+				// underneath too.
 				socket =
-						this.socketFactory.createSocket(socket, inetSocketAddress.getHostName(), inetSocketAddress.getPort(), false);
+						this.socketFactory.createSocket(socket, inetSocketAddress.getHostName(), inetSocketAddress.getPort(), true);
 			}
 		} catch (IOException e) {
 			// If the TLS layering fails, socket still holds the plain connected socket, so it is

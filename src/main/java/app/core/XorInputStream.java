@@ -46,7 +46,8 @@ public class XorInputStream extends FilterInputStream {
     if (readed == -1) {
       return readed;
     }
-    res = readed ^ key.read();
+    // Masked to a byte, as read(byte[], int, int) stores it, so an exhausted key gives no -1.
+    res = (readed ^ key.read()) & 0xFF;
     return res;
   }
 

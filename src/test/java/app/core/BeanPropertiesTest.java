@@ -67,11 +67,13 @@ class BeanPropertiesTest {
 		count.set(bean, 3);
 		assertEquals(3, bean.count);
 		assertEquals(3, count.get(bean));
+		count.setTargetClass(Object.class);
+		assertFalse(count.isReadable());
 	}
 
 	@Test
 	void fallsBackToDelegate() throws Exception {
-		PropertyAccessor2 label = new PropertyAccessor2("label", String.class);
+		PropertyAccessor2 label = new PropertyAccessor2("label", String.class, null, "setLabel");
 		label.setTargetClass(Bean.class);
 		assertFalse(label.isReadable());
 		label.setDelegate(field("name"));

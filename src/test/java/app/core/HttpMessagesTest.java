@@ -94,6 +94,9 @@ class HttpMessagesTest {
         stream = in(wire);
         assertEquals("hello big world", text(new ChunkedHexInputStream(stream).readAllBytes()));
         assertEquals("NEXT", text(stream.readAllBytes()));
+        var chunked = new ChunkedHexInputStream(in(wire));
+        assertEquals(6, chunked.skip(6));
+        assertEquals("big world", text(chunked.readAllBytes()));
 
         assertThrows(IOException.class, () -> MessageCodec.readBody(head, in("-5\r\nhello\r\n0\r\n\r\n")));
         assertThrows(EOFException.class, () -> MessageCodec.readBody(head, in("5\r\nhel")));

@@ -206,6 +206,13 @@ class NetworkTest {
                 }
                 assertEquals(-1, sent.get(10, TimeUnit.SECONDS));
             }
+            // Closing the TLS connection closes the plain socket under it too.
+            var connection = factory.connect(new InetSocketAddress(loopback, plain.getLocalPort()), true, 5000, 5000);
+            try (var accepted = plain.accept()) {
+                accepted.setSoTimeout(5000);
+                factory.closeConnection(connection);
+                assertEquals(-1, accepted.getInputStream().read());
+            }
         }
         int port;
         try (var closed = server()) {

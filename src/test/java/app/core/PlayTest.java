@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -121,6 +123,14 @@ class PlayTest {
 
         assertFalse(new CommonTaskHandler().verify(stopped));
         assertFalse(new EdtLauncher().verify(clean));
+    }
+
+    @Test
+    void aPipeThatFailsToReadEndsTheMonitor() throws Exception {
+        Process process = new ProcessBuilder("sh", "-c", "echo out").start();
+        process.getInputStream().close();
+        ProcessOutputMonitor monitor = new ProcessOutputMonitor(process);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), monitor::awaitCompletion);
     }
 
     @Test

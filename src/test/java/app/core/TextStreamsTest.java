@@ -8,14 +8,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +72,24 @@ class TextStreamsTest {
     }
 
     @Test
+    void decodeUtf8FromSeveralThreadsAtOnce() throws Exception {
+        String text = "\u00e9".repeat(1000);
+        List<Callable<Boolean>> calls = Collections.nCopies(4,
+            () -> IntStream.range(0, 20000).allMatch(i -> decodes(text)));
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (Future<Boolean> result : pool.invokeAll(calls)) assertTrue(result.get());
+        pool.shutdown();
+    }
+
+    private static boolean decodes(String text) {
+        try {
+            return text.equals(StringDecoding.decodeUtf8(ByteBuffer.wrap(text.getBytes(UTF8))));
+        } catch (CharacterCodingException | IllegalStateException e) {
+            return false;
+        }
+    }
+
+    @Test
     void escapingAppendableJoinsSurrogatePairAcrossAppends() throws IOException {
         StringBuilder sb = new StringBuilder();
         Appendable out = new StringTransformer("", false).transform(sb);
@@ -86,6 +111,9 @@ class TextStreamsTest {
         assertEquals("h\0", readBom("h".getBytes(StandardCharsets.UTF_16LE)));
         assertEquals("a", readBom(new byte[] {'a'}));
         assertEquals("", readBom(new byte[0]));
+        BomDetectingReader unread = new BomDetectingReader(new ByteArrayInputStream(cat(new byte[] {(byte) 0xFE, (byte) 0xFF}, "h", StandardCharsets.UTF_16BE)));
+        assertEquals(StandardCharsets.UTF_16BE, Charset.forName(unread.getEncoding()));
+        assertEquals('h', unread.read());
     }
 
     @Test
@@ -104,6 +132,8 @@ class TextStreamsTest {
         assertEquals(plain.length - 1, in.readNBytes(back, 1, plain.length - 1));
         assertArrayEquals(plain, back);
         assertEquals(-1, in.read());
+        InputStream noKey = new XorInputStream(new ByteArrayInputStream(new byte[] {0}), InputStream.nullInputStream());
+        assertEquals(0xFF, noKey.read());
     }
 
     @Test

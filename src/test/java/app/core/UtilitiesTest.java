@@ -51,9 +51,9 @@ class UtilitiesTest {
 	}
 
 	private static PlaceholderTemplate hostPort() {
-		// The host regex holds a group of its own, which shifts the port's group.
+		// The host regex holds a capturing group, which shifts the port's group, and a non-capturing one.
 		return new PlaceholderTemplate("{host}:{port}",
-				name -> name.equals("host") ? "([a-z]+)\\.org" : name.equals("port") ? "[0-9]+" : null);
+				name -> name.equals("host") ? "([a-z]+)\\.(?:org)" : name.equals("port") ? "[0-9]+" : null);
 	}
 
 	@Test

@@ -80,7 +80,7 @@ class YamlModelTest {
 				Events.Listener.BLOCK);
 		String text = group.toString();
 		assertTrue(text.contains(ItemGroup.class.getName()) && text.contains(TypeName.MAP.getName()));
-		assertTrue(text.contains(new Node(k1, v1).toString()));
+		assertTrue(text.contains(v1.toString()) && group.isEnabled());
 		assertTrue(text.contains(String.valueOf(System.identityHashCode(child))));
 		assertEquals(MappingMode.mapping, group.getMode());
 
