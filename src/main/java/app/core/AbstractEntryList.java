@@ -6,20 +6,20 @@ import java.util.List;
 public abstract class AbstractEntryList<T> extends Item{
 
 
-    private Events.Listener options;
+    private Events.Listener flowStyle;
 
-    public void setDelegate(Attribute delegate) {
-        this.delegate = delegate;
+    public void setDelegate(Attribute endMark) {
+        this.delegate = endMark;
     }
 
     public AbstractEntryList(TypeName typeName,
-                             Attribute startExcerpt,
-                             Attribute endExcerpt,
-                             Events.Listener options
+                             Attribute startMark,
+                             Attribute endMark,
+                             Events.Listener flowStyle
     ) {
-        super(typeName, startExcerpt, endExcerpt);
-        // Goes through the setter so a null options value is rejected at construction too.
-        this.setOptions(options);
+        super(typeName, startMark, endMark);
+        // Goes through the setter so a null flow style is rejected at construction too.
+        this.setOptions(flowStyle);
 
     }
 
@@ -52,14 +52,14 @@ public abstract class AbstractEntryList<T> extends Item{
     public abstract List<T> items();
 
     public Events.Listener getOptions() {
-        return options;
+        return flowStyle;
     }
 
-    public void setOptions(Events.Listener options) {
-        if (options == null) {
+    public void setOptions(Events.Listener flowStyle) {
+        if (flowStyle == null) {
             // The exception message is decoded only when the check fails.
             throw new NullPointerException(decodeString());
         }
-        this.options = options;
+        this.flowStyle = flowStyle;
     }
 }

@@ -8,9 +8,9 @@ public final class AnchorNode extends Node2 {
 	private final String label;
 
 	public AnchorNode(String label,
-	                  Attribute source,
-			              Attribute sink) {
-		super(source, sink);
+	                  Attribute startMark,
+			              Attribute endMark) {
+		super(startMark, endMark);
 		this.label = label;
 	}
 	@Override

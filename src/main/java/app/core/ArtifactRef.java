@@ -46,7 +46,7 @@ public final class ArtifactRef {
         }
 
         // A value that is not a String fails here with ClassCastException.
-        coordinates = (String) node.strings().get(coordinatesKey());
+        coordinates = node.strings().get(coordinatesKey());
 
         // split treats the separator as a regular expression and drops trailing empty strings. A
         // trailing separator still yields three parts, but a leading or doubled separator adds an
@@ -77,7 +77,7 @@ public final class ArtifactRef {
                 ? new StringListHolder((ConfigNode) node.children().get(collectionPathKey()))
                 : null;
 
-        this.owner = node.has(ownerKey()) ? new OwnerRef((ConfigNode) node.children().get(ownerKey())) : null;
+        this.owner = node.has(ownerKey()) ? new OwnerRef(node.children().get(ownerKey())) : null;
     }
 
     /**
@@ -300,7 +300,7 @@ public final class ArtifactRef {
     @Override
     public String toString() {
         // String.valueOf prints absent fields as "null" instead of throwing.
-        return joinPathSegments2(
+        return buildToString(
                 getCoordinates(),
                 getGroup(), getName(), getVersion(),
                 String.valueOf(getDependencies()),
@@ -331,12 +331,12 @@ public final class ArtifactRef {
         final Object other$dependencies = other.getDependencies();
         if (this$dependencies == null ? other$dependencies != null : !this$dependencies.equals(other$dependencies))
             return false;
-        final Object this$items = this.getCollectionPath();
-        final Object other$items = other.getCollectionPath();
-        if (this$items == null ? other$items != null : !this$items.equals(other$items)) return false;
-        final Object this$path = this.getOwner();
-        final Object other$path = other.getOwner();
-        if (this$path == null ? other$path != null : !this$path.equals(other$path)) return false;
+        final Object this$collectionPath = this.getCollectionPath();
+        final Object other$collectionPath = other.getCollectionPath();
+        if (this$collectionPath == null ? other$collectionPath != null : !this$collectionPath.equals(other$collectionPath)) return false;
+        final Object this$owner = this.getOwner();
+        final Object other$owner = other.getOwner();
+        if (this$owner == null ? other$owner != null : !this$owner.equals(other$owner)) return false;
         return true;
     }
 
@@ -357,10 +357,10 @@ public final class ArtifactRef {
         result = result * PRIME + ($version == null ? 43 : $version.hashCode());
         final Object $dependencies = this.getDependencies();
         result = result * PRIME + ($dependencies == null ? 43 : $dependencies.hashCode());
-        final Object $items = this.getCollectionPath();
-        result = result * PRIME + ($items == null ? 43 : $items.hashCode());
-        final Object $path = this.getOwner();
-        result = result * PRIME + ($path == null ? 43 : $path.hashCode());
+        final Object $collectionPath = this.getCollectionPath();
+        result = result * PRIME + ($collectionPath == null ? 43 : $collectionPath.hashCode());
+        final Object $owner = this.getOwner();
+        result = result * PRIME + ($owner == null ? 43 : $owner.hashCode());
         return result;
     }
 
@@ -409,7 +409,7 @@ public final class ArtifactRef {
      *
      * @return The text representation of the given values.
      */
-    private static String joinPathSegments2(String a, String b, String c, String d, String e, String f, String g) {
+    private static String buildToString(String a, String b, String c, String d, String e, String f, String g) {
         return new StringBuilder()
                 .append(toStringPrefix()).append(a)
                 .append(groupLabel()).append(b)

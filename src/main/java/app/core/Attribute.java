@@ -130,7 +130,7 @@ public final class Attribute implements Serializable {
         StringBuilder sb = new StringBuilder();
         // Half the width minus one. With width 75 this is 36.5, so a side is cut once it reaches
         // 37 code points.
-        float windowSize = (float) width / 2f - 1;
+        float windowSize = width / 2f - 1;
         // Find surrounding word boundaries
         int start = pointer;
         String startMarker = emptyString();
@@ -200,7 +200,7 @@ public final class Attribute implements Serializable {
 
     @Override
     public String toString() {
-        String c = context();
+        String snippet = context();
         StringBuilder sb = new StringBuilder();
         sb.append(unpack4());
         sb.append(name);
@@ -210,7 +210,7 @@ public final class Attribute implements Serializable {
         sb.append(unpack9());
         sb.append(column + 1);
         sb.append(unpack2());
-        sb.append(c);
+        sb.append(snippet);
         return sb.toString();
     }
 

@@ -47,8 +47,8 @@ public class Benchmark {
 			// its first position but the later total.
 			Map<BenchCase, Double> times = new LinkedHashMap<BenchCase, Double>();
 			Map<BenchCase, Long> runs = new LinkedHashMap<BenchCase, Long>();
-			Map.Entry<BenchCase, Double> e1 = null;
-			Map.Entry<BenchCase, Double> e2 = null;
+			Map.Entry<BenchCase, Double> fastest = null;
+			Map.Entry<BenchCase, Double> slowest = null;
 			for (BenchCase t : cases) {
 				long time = 0;
 				long i;
@@ -69,33 +69,33 @@ public class Benchmark {
 				}
 				double total = time;
 				// Strict comparisons keep the earlier case on ties.
-				if (e1 == null || e1.getValue() > time) {
-					e1 = new AbstractMap.SimpleImmutableEntry<BenchCase, Double>(t, total);
+				if (fastest == null || fastest.getValue() > time) {
+					fastest = new AbstractMap.SimpleImmutableEntry<BenchCase, Double>(t, total);
 				}
-				if (e2 == null || e2.getValue() < time) {
-					e2 = new AbstractMap.SimpleImmutableEntry<BenchCase, Double>(t, total);
+				if (slowest == null || slowest.getValue() < time) {
+					slowest = new AbstractMap.SimpleImmutableEntry<BenchCase, Double>(t, total);
 				}
 				times.put(t, total);
 				runs.put(t, i);
 			}
-			if (e2 == null) {
+			if (slowest == null) {
 				continue round;
 			}
-			final Map.Entry<BenchCase, Double> f1 = e1;
-			final Map.Entry<BenchCase, Double> f2 = e2;
+			final Map.Entry<BenchCase, Double> fastestEntry = fastest;
+			final Map.Entry<BenchCase, Double> slowestEntry = slowest;
 			times.forEach((c,n) -> {
 				String name = c.name();
 				// With a single case it is both fastest and slowest; the fastest branch wins and
 				// shows 100.
-				boolean isFastest = (c == f1.getKey());
-				boolean isSlowest = (c == f2.getKey());
+				boolean isFastest = (c == fastestEntry.getKey());
+				boolean isSlowest = (c == slowestEntry.getKey());
 				Color color = (isFastest ? Color.GRN : isSlowest ? Color.RED : Color.RST);
 				// For totals of 200 and 800, the fastest shows 200/800*100 = 25 and the slowest
 				// shows 800/200 = 4.
 				String comparison = isFastest
-					? decodeJoiner() + Math.round(n/f2.getValue()*100) + decodeSegmentD()
+					? decodeJoiner() + Math.round(n/slowestEntry.getValue()*100) + decodeSegmentD()
 						: isSlowest
-						? decodeSegmentB() + Math.round(n/f1.getValue())
+						? decodeSegmentB() + Math.round(n/fastestEntry.getValue())
 						: emptyText();
 				String average = decodeSegmentC() + formatValue(n/runs.get(c)) + decodeSegmentF();
 				System.out.println(decodeSegmentG() + name + decodeSegmentI() + color + formatValue(n) + decodeJoiner() + average + comparison + Color.RST);
@@ -104,10 +104,10 @@ public class Benchmark {
 	}
 
 	private static String formatValue(double value) {
-		String prefix = decodeSegmentL();
+		String suffix = decodeSegmentL();
 		// Totals are nanoseconds; 2,500,000 becomes 2500.0 here.
 		value /= 1000;
-		return new StringBuilder().append(String.format(decodeFormat(), value)).append(decodeJoiner()).append(prefix).toString();
+		return new StringBuilder().append(String.format(decodeFormat(), value)).append(decodeJoiner()).append(suffix).toString();
 	}
 
 	// XORs each word with the shift and lays out its bytes lowest first.
@@ -178,8 +178,8 @@ public class Benchmark {
 			seed *= 1664525;
 			seed += 1013904223;
 			this.seed = seed;
-			final int oldLen = seed & mask;
-			if (oldLen == 0) {
+			final int maskedBits = seed & mask;
+			if (maskedBits == 0) {
 				value = v;
 				this.mask = (mask<<1)+1;
 			}

@@ -34,14 +34,13 @@ public final class BoundedInputStream extends FilterInputStream implements Bound
 
     @Override
     public int read() throws IOException {
-        var end = this.bytesRead >= this.limit;
-        if (end) return -1;
-        var readSize = this.in.read();
+        if (this.bytesRead >= this.limit) return -1;
+        var nextByte = this.in.read();
         // A short source is reported as an error instead of a quiet -1, so callers never mistake
         // truncated data for a complete one.
-        if (readSize == -1) throw new EOFException(decodeMessage());
+        if (nextByte == -1) throw new EOFException(decodeMessage());
         this.bytesRead += 1;
-        return readSize;
+        return nextByte;
     }
 
     @Override
@@ -68,17 +67,16 @@ public final class BoundedInputStream extends FilterInputStream implements Bound
         var remainingData = this.limit - this.bytesRead;
         if (remainingData < 1) return 0;
         var tryRead = Math.min(n, remainingData);
-        var readSize = this.in.skip(tryRead);
-        this.bytesRead += readSize;
-        return readSize;
+        var skipped = this.in.skip(tryRead);
+        this.bytesRead += skipped;
+        return skipped;
     }
 
     @Override
     public int available() {
-        var val = this.limit - this.bytesRead;
         // Reports bytes left under the limit, not what the wrapped stream has buffered, capped to
         // fit an int.
-        return (int) Math.min(val, Integer.MAX_VALUE);
+        return (int) Math.min(this.limit - this.bytesRead, Integer.MAX_VALUE);
     }
 
 // Decodes XOR-obfuscated string constants

@@ -72,9 +72,9 @@ public final class ByteSlice
         return new ByteArrayInputStream(data, offset, length);
     }
 
-    public void writeTo(OutputStream o) throws IOException
+    public void writeTo(OutputStream out) throws IOException
     {
-        o.write(data, offset, length);
+        out.write(data, offset, length);
     }
 
     // Unpacks the little-endian bytes of each long after XOR with the key

@@ -103,9 +103,8 @@ public class CaseInsensitiveMultiMap {
 		if (key == null) {
 			throw new NullPointerException(keyErrorText());
 		}
-		Map<String, KeyEntries> buckets = this.buckets;
 		String lowerKey = key.toLowerCase();
-		KeyEntries keyEntry = buckets.get(lowerKey);
+		KeyEntries keyEntry = this.buckets.get(lowerKey);
 		// Absent keys give null here, whereas lookupValues gives an empty list.
 		if (keyEntry == null) return null;
 		return Collections.unmodifiableList(keyEntry.values);
@@ -139,9 +138,8 @@ public class CaseInsensitiveMultiMap {
 		if (key == null) {
 			throw new NullPointerException(keyErrorText());
 		}
-		Map<String, KeyEntries> buckets = this.buckets;
 		String lowerKey = key.toLowerCase();
-		KeyEntries keyEntry = buckets.get(lowerKey);
+		KeyEntries keyEntry = this.buckets.get(lowerKey);
 		if (keyEntry == null) return Collections.emptyList();
 		// Read-only view over the live list, so later put or replace calls show through it.
 		return Collections.unmodifiableList(keyEntry.values);
@@ -154,11 +152,10 @@ public class CaseInsensitiveMultiMap {
 		if (value == null) {
 			throw new NullPointerException(valueErrorText());
 		}
-		Map<String, KeyEntries> buckets = this.buckets;
 		String lowerKey = key.toLowerCase();
 		// Unlike set, an existing bucket keeps its key spelling; clearing before the add leaves
 		// exactly one value.
-		KeyEntries keyEntry = buckets.computeIfAbsent(lowerKey, ignored -> new KeyEntries(key, new ArrayList<String>(1)));
+		KeyEntries keyEntry = this.buckets.computeIfAbsent(lowerKey, ignored -> new KeyEntries(key, new ArrayList<String>(1)));
 		keyEntry.values.clear();
 		keyEntry.values.add(value);
 	}
@@ -196,10 +193,9 @@ public class CaseInsensitiveMultiMap {
 		if (key == null) {
 			throw new NullPointerException(keyErrorText());
 		}
-		Map<String, KeyEntries> buckets = this.buckets;
 		String lowerKey = key.toLowerCase();
 		// Drops the key with all of its values.
-		buckets.remove(lowerKey);
+		this.buckets.remove(lowerKey);
 	}
 
 	public String getFirstOrNull(@NonNull String key) {

@@ -311,24 +311,24 @@ public class CompoundTag extends Labeled {
      * Takes a String, while get, put and remove take any Object. A key stored under a non-String
      * type is found here only if it equals the given String.
      */
-    public boolean hasKey(String string) {
-        return this.tags.containsKey(string);
+    public boolean hasKey(String key) {
+        return this.tags.containsKey(key);
     }
 
-    public Object get(Object object) {
-        return this.tags.get(object);
+    public Object get(Object key) {
+        return this.tags.get(key);
     }
 
     /**
      * Keys of any type are accepted here. A non-String key or a null value is rejected only later,
      * by describe or write.
      */
-    public Object put(Object object, Object object2) {
-        return this.tags.put(object, object2);
+    public Object put(Object key, Object value) {
+        return this.tags.put(key, value);
     }
 
-    public Object remove(Object object) {
-        return this.tags.remove(object);
+    public Object remove(Object key) {
+        return this.tags.remove(key);
     }
 
     public void clear() {

@@ -57,17 +57,13 @@ public final class CrashReporter {
                                        @NonNull Window window,
                                        boolean exitOnClose,
                                        Object... items) {
-        Throwable last = throwable;
-
         // Logging comes first, and it also reports any non-user throwable before the dialog is
         // shown.
-        logThrowable(last, items);
-
-        last = throwable;
+        logThrowable(throwable, items);
 
         // User-facing exceptions get a fixed message. Any other throwable gets the default text
         // joined to its cause chain, one throwable per line.
-        String dialogTitle = last instanceof UserFacingException
+        String dialogMessage = throwable instanceof UserFacingException
                              ? CrashReporter.userErrorTitle()
                              : interleave(
                 CrashReporter.defaultTitle(),
@@ -78,7 +74,7 @@ public final class CrashReporter {
             ErrorDialog errorDialog =
                     new ErrorDialog(window,
                                     title,
-                                    dialogTitle);
+                                    dialogMessage);
 
             // The listener is attached only on request. The four-argument overload requests it
             // exactly when the throwable is a UserFacingException.
@@ -156,10 +152,9 @@ public final class CrashReporter {
     }
 
     private static String interleave(String message, String detail) {
-        String s = terminator();
         return new StringBuilder()
                 .append(message)
-                .append(s)
+                .append(terminator())
                 .append(detail)
                 .toString();
     }
@@ -179,13 +174,13 @@ public final class CrashReporter {
             RetryExecutor.retry(() -> {
                 // The URL is rebuilt inside the lambda, so every attempt reads the current config
                 // value and prerelease flag.
-                String external = SystemProperty.systemProperty;
+                String baseUrl = SystemProperty.systemProperty;
                 String route = SettingsHolder.INSTANCE.isPrerelease()
                                ? debugLabel()
                                : emptyString();
                 // The URL is base, then fixed infix, then route. The route is empty unless the
                 // build is a prerelease.
-                String url = joinWith(external, route);
+                String url = joinWith(baseUrl, route);
 
                 HttpRequest.create(url)
                         .connectTimeout(5_000)
@@ -407,9 +402,7 @@ public final class CrashReporter {
                 }
             }
 
-            Throwable next = cause.getCause();
-
-            cause = next;
+            cause = cause.getCause();
         }
 
         // Drops the trailing newline. This needs a non-null throwable: with null the loop never

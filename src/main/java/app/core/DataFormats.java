@@ -47,13 +47,13 @@ public class DataFormats {
         }
 
         @Override
-        public void write(KeySource<?> map, OutputStream os) throws IOException {
+        public void write(KeySource<?> data, OutputStream os) throws IOException {
             // the writer gets 0 as indent when flow is set, -1 otherwise
-            int flow = this.flow ? 0 : -1;
+            int indent = this.flow ? 0 : -1;
             // The writer is flushed but not closed, so buffered text reaches os while the caller's
             // stream stays open.
             OutputStreamWriter writer = new OutputStreamWriter(os);
-            Escaper2.dump(map.getData(), writer, flow);
+            Escaper2.dump(data.getData(), writer, indent);
             writer.flush();
         }
     }

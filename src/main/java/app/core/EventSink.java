@@ -10,7 +10,7 @@ import lombok.NonNull;
 public interface EventSink extends PlaybackControl {
     void writeOptional(@NonNull ProcessOutputMonitor monitor, @NonNull OptionalInt opt);
 
-    void writeIndexed(@NonNull ProcessOutputMonitor stream, int opt);
+    void writeIndexed(@NonNull ProcessOutputMonitor monitor, int opt);
 
     void finish();
 

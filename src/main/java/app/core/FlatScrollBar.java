@@ -29,12 +29,12 @@ public final class FlatScrollBar extends JScrollBar {
 
     private static class FlatScrollBarUI extends BasicScrollBarUI {
         @Override
-        protected JButton createDecreaseButton(int i) {
+        protected JButton createDecreaseButton(int orientation) {
             return createArrowButton();
         }
 
         @Override
-        protected JButton createIncreaseButton(int i) {
+        protected JButton createIncreaseButton(int orientation) {
             return createArrowButton();
         }
 

@@ -6,7 +6,7 @@ public final class FlowEntryToken extends Node2 {
         return Flag.FlowEntry;
     }
 
-    public FlowEntryToken(Attribute attribute, Attribute attribute2) {
-        super(attribute, attribute2);
+    public FlowEntryToken(Attribute start, Attribute end) {
+        super(start, end);
     }
 }

@@ -71,10 +71,10 @@ public class FunctionMaps {
         hashB = hashOf(k2);
         hashC = hashOf(k3);
         return k -> {
-            int i = hashOf(k);
-            if (i == hashA && Objects.equals(k, k1)) return v1;
-            if (i == hashB && Objects.equals(k, k2)) return v2;
-            if (i == hashC && Objects.equals(k, k3)) return v3;
+            int hash = hashOf(k);
+            if (hash == hashA && Objects.equals(k, k1)) return v1;
+            if (hash == hashB && Objects.equals(k, k2)) return v2;
+            if (hash == hashC && Objects.equals(k, k3)) return v3;
             return null;
         };
     }
@@ -117,7 +117,7 @@ public class FunctionMaps {
         map.put(k4, v4);
         map.put(k5, v5);
 
-        return ((Function<K, V>) map::get);
+        return map::get;
     }
 
 
@@ -177,9 +177,7 @@ public class FunctionMaps {
      * Null hashes to 0, the same value HashMap uses for a null key.
      */
     private static int hashOf(final Object o) {
-        int res;
-        res = o == null ? 0 : o.hashCode();
-        return res;
+        return o == null ? 0 : o.hashCode();
     }
 
 

@@ -46,7 +46,7 @@ public final class IconCellRenderer extends DefaultListCellRenderer {
 					                                                     14,
 					                                                     Image.SCALE_FAST);
 			if (item.getDescriptor().isMarked())  {
-				final Image 	modifier = ImageCache.getImage(overlayImageKey());
+				final Image 	overlay = ImageCache.getImage(overlayImageKey());
 				final int			gap = getIconTextGap();
 				// Room for the 14px icon, the gap and the 14px overlay.
 				final BufferedImage buf = (new BufferedImage(28+gap,
@@ -57,10 +57,9 @@ public final class IconCellRenderer extends DefaultListCellRenderer {
 										 // The overlay starts after the icon plus the gap; with
 										 // gap 6 the buffer is 34px wide and the overlay sits at
 										 // x=20.
-										 comp.drawImage(modifier,   14+gap, 0, null);
+										 comp.drawImage(overlay,   14+gap, 0, null);
 										 comp.dispose();
-					final ImageIcon img = new ImageIcon(buf);
-					base.setIcon(img);
+					base.setIcon(new ImageIcon(buf));
 			} else {
 				// A height of 16 leaves two transparent rows below the 14px icon, matching the
 				// marked case.
@@ -69,8 +68,7 @@ public final class IconCellRenderer extends DefaultListCellRenderer {
 						                                  BufferedImage.TYPE_INT_ARGB));
 				final  Graphics comp = buf.getGraphics();
 	 							comp.drawImage(	primary, 0, 0, null);
-				final ImageIcon img  = new ImageIcon(buf);
-				base.setIcon(img);
+				base.setIcon(new ImageIcon(buf));
 		}
 		}
 		// Returns this, the same label that super configured and that was updated above.

@@ -40,17 +40,17 @@ public class IntRange {
 			throw new NullPointerException(decodeTextE());
 		// Only the first '~' splits the input. In "1~2~3" the upper part is "2~3", which fails to
 		// parse.
-		int firstDot = s.indexOf('~');
-		if (firstDot == -1) {		// All one number, an exact value
+		int tildeIndex = s.indexOf('~');
+		if (tildeIndex == -1) {		// All one number, an exact value
 			// The whole input is passed as both arguments, so an error message quotes what the
 			// caller wrote.
 			min = max = parseBound(s, s);
-		} else if (firstDot == 0)	// Minimum missing
+		} else if (tildeIndex == 0)	// Minimum missing
 			throw new IllegalArgumentException(decodeTextC() 
 												+ s + decodeShortB());
 		else {
-			String lo = s.substring(0, firstDot);
-			String hi = s.substring(firstDot+1, s.length());
+			String lo = s.substring(0, tildeIndex);
+			String hi = s.substring(tildeIndex+1, s.length());
 			min = parseBound(s, lo);
 			// "4~" sets max to Integer.MAX_VALUE, so contains accepts every value of at least 4.
 			if (hi.isEmpty())		// No upper bound specified
@@ -147,14 +147,14 @@ public class IntRange {
 
 	
 	/**
-	 * s is used only in error messages and x is the piece actually parsed. Integer.parseInt
+	 * s is used only in error messages and part is the piece actually parsed. Integer.parseInt
 	 * accepts a leading sign, so "-3~5" parses.
 	 */
-	private static int parseBound(@NonNull String s, String x) {
+	private static int parseBound(@NonNull String s, String part) {
 		if (s == null)
 			throw new NullPointerException(decodeTextE());
 		try {
-			return Integer.parseInt(x);
+			return Integer.parseInt(part);
 		} catch (NumberFormatException e) {
 			throw new IllegalArgumentException(decodeTextC()
 								+ s + decodeShortB());

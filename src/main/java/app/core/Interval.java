@@ -37,18 +37,18 @@ public class Interval {
         }
         // Only the first '~' splits the text. "1~2~3" leaves "2~3" as the upper text, which fails
         // to parse.
-        int indexOf = s.indexOf('~');
-        if (indexOf == -1) {
+        int tildeIndex = s.indexOf('~');
+        if (tildeIndex == -1) {
             // A single value gives a point interval, so "4" becomes [4,4].
             lower = this.upper = parseBound(s, s);
             return;
         }
         // A missing lower part such as "~3" is rejected. A missing upper part is accepted below.
-        if (indexOf == 0) {
+        if (tildeIndex == 0) {
             throw new IllegalArgumentException(parseErrorPrefix() + s + parseErrorSuffix());
         }
-        String lowerText = s.substring(0, indexOf);
-        String upperText = s.substring(indexOf + 1, s.length());
+        String lowerText = s.substring(0, tildeIndex);
+        String upperText = s.substring(tildeIndex + 1, s.length());
         lower = parseBound(s, lowerText);
         if (upperText.isEmpty()) {
             // Open-ended text "2~" gives [2, Double.MAX_VALUE].
@@ -193,9 +193,9 @@ public class Interval {
         return this;
     }
 
-    public Interval scale(double a) {
-        lower = lower * a;
-        upper = upper * a;
+    public Interval scale(double factor) {
+        lower = lower * factor;
+        upper = upper * factor;
         swapIfReversed();
         return this;
     }

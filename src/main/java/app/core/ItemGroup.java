@@ -89,10 +89,10 @@ public class ItemGroup extends AbstractEntryList<Node> {
     this.enabled = enabled;
   }
 
-  public void detachClass(Class<?> detachedClass) {
+  public void detachClass(Class<?> keyType) {
     // Every key gets the same type. An empty list changes nothing.
     for (Iterator<Node> iterator = mappings.iterator(); iterator.hasNext();) {
-      iterator.next().getKey().setType(detachedClass);
+      iterator.next().getKey().setType(keyType);
       try {
         if (guardCase + 1 == 0) {
           return;
@@ -105,16 +105,16 @@ public class ItemGroup extends AbstractEntryList<Node> {
   }
 
   /**
-   * Sets each value's type to newClass and each key's type to oldClass. It returns early if
+   * Sets each value's type to valueType and each key's type to keyType. It returns early if
    * guardCase is -1.
    */
-  public void replaceClass(Class<?> oldClass, Class<?> newClass) {
+  public void replaceClass(Class<?> keyType, Class<?> valueType) {
     for (Iterator<Node> iterator = mappings.iterator(); iterator.hasNext();) {
       Node mapping = iterator.next();
       Item item = mapping.getValue();
-      item.setType(newClass);
+      item.setType(valueType);
       item = mapping.getKey();
-      item.setType(oldClass);
+      item.setType(keyType);
       try {
         if (guardCase + 1 == 0) {
           return;
@@ -137,14 +137,14 @@ public class ItemGroup extends AbstractEntryList<Node> {
   }
 
   public ItemGroup(TypeName name, List<Node> mappings,
-      Listener listener) {
+      Listener flowStyle) {
     // Defaults the flag to true and both attributes to null.
-    this(name, true, mappings, null, null, listener);
+    this(name, true, mappings, null, null, flowStyle);
   }
 
   public ItemGroup(TypeName name, boolean enabled, List<Node> mappings,
-      Attribute attributes, Attribute cAttribute, Listener listener) {
-    super(name, attributes, cAttribute, listener);
+      Attribute startMark, Attribute endMark, Listener flowStyle) {
+    super(name, startMark, endMark, flowStyle);
     if (mappings == null) {
       // A null list is rejected here, before any field is set. setMappings has no such check.
       throw new NullPointerException(ItemGroup.nullMappingsText());

@@ -340,46 +340,46 @@ public final class MessageCodec {
     if (sp == -1) {
       throw new IOException(malformedLineMessage() + line);
     }
-    var frame = new StatusLine();
+    var statusLine = new StatusLine();
     try {
-      frame.setVersion(line.substring(0, sp));
+      statusLine.setVersion(line.substring(0, sp));
     } catch (IllegalArgumentException e) {
       throw new IOException(invalidResponseVersionMessage() + line.substring(0, sp));
     }
     // Trimming absorbs extra spaces, e.g. "HTTP/1.1  200 OK" still gives code 200 and reason "OK".
     line = line.substring(sp + 1).trim();
     sp = line.indexOf(' ');
-    boolean moreData;
+    boolean hasReason;
     if (sp == -1) {
       // This parse is not wrapped, so a non-numeric code with no reason escapes as
       // NumberFormatException, as documented.
-      frame.setCode(Integer.parseInt(line));
-      moreData = false;
+      statusLine.setCode(Integer.parseInt(line));
+      hasReason = false;
     } else {
       try {
         // NumberFormatException is a subclass of IllegalArgumentException, so a bad code here
         // becomes IOException.
-        frame.setCode(Integer.parseInt(line.substring(0, sp)));
+        statusLine.setCode(Integer.parseInt(line.substring(0, sp)));
       } catch (IllegalArgumentException e) {
         throw new IOException(invalidCodeMessage() + line.substring(0, sp));
       }
-      var target = line.substring(sp + 1).trim();
+      var reason = line.substring(sp + 1).trim();
       try {
-        frame.setReason(target);
+        statusLine.setReason(reason);
       } catch (IllegalArgumentException e) {
-        throw new IOException(invalidReasonMessage() + target);
+        throw new IOException(invalidReasonMessage() + reason);
       }
-      moreData = true;
+      hasReason = true;
     }
-    if (moreData) {
-      readHeaders(frame.headers(), stream);
-      return frame;
+    if (hasReason) {
+      readHeaders(statusLine.headers(), stream);
+      return statusLine;
     }
     // With no reason, e.g. "HTTP/1.1 204", the reason is set to the empty string rather than left
     // unset.
-    frame.setReason(emptyString());
-    readHeaders(frame.headers(), stream);
-    return frame;
+    statusLine.setReason(emptyString());
+    readHeaders(statusLine.headers(), stream);
+    return statusLine;
   }
 
   /**
@@ -510,7 +510,7 @@ public final class MessageCodec {
           StreamUtils.readLine(stream);
           return;
         }
-        StreamUtils.skip(stream, (long) size);
+        StreamUtils.skip(stream, size);
         StreamUtils.skip(stream, 2L);
       }
     }

@@ -41,9 +41,9 @@ public class PanelMouseListener extends MouseAdapter {
     @Override
     public void mouseDragged(MouseEvent e) {
 	    if (panel.viewer.getOnDrag() != null) {
-            Span s1 = new Span(pressX, pressY);
-            Span s2 = new Span(e.getX(), e.getY());
-	        panel.viewer.getOnDrag().accept(s1, s2);
+            Span from = new Span(pressX, pressY);
+            Span to = new Span(e.getX(), e.getY());
+	        panel.viewer.getOnDrag().accept(from, to);
             // Each callback covers only the step since the previous drag event, not the whole
             // drag.
             pressX = e.getX();

@@ -334,10 +334,10 @@ public class PlaceholderTemplate {
         if (in == null) {
             throw new NullPointerException(nullInputMessage());
         }
-        Map<String, String> template = match(in);
-        if (template == null) throw new IllegalArgumentException(
+        Map<String, String> values = match(in);
+        if (values == null) throw new IllegalArgumentException(
                 noMatchPrefix() + in + patternMessage() + pattern.pattern() + messageSuffix());
-        return template;
+        return values;
     }
 
     public List<Map<String, String>> matchAll(@NonNull String in) {
@@ -352,12 +352,12 @@ public class PlaceholderTemplate {
 
         // find() scans left to right for non-overlapping matches, and each match becomes one map.
         while (matcher.find()) {
-            Map<String, String> tpl = new HashMap<>();
+            Map<String, String> values = new HashMap<>();
             for (Placeholder placeholder : placeholders) {
-                tpl.put(placeholder.name, matcher.group(placeholder.group));
+                values.put(placeholder.name, matcher.group(placeholder.group));
             }
 
-            out.add(tpl);
+            out.add(values);
         }
 
         return out;

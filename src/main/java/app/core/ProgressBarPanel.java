@@ -268,7 +268,7 @@ public final class ProgressBarPanel extends JPanel {
       try {
         // When maximum equals minimum this double division does not throw. It gives NaN or an
         // infinity, which the int cast below turns into 0, Integer.MIN_VALUE or Integer.MAX_VALUE.
-        ratio /= (double) range;
+        ratio /= range;
         check = guard;
       } catch (InternalError e) {
         e.printStackTrace();
@@ -302,17 +302,13 @@ public final class ProgressBarPanel extends JPanel {
       }
       if (check == 0) break;
     }
-    final int isWidth = scaledWidth;
+    final int barWidth = scaledWidth;
     // A zero or negative width yields an empty area, so nothing is filled.
-    final Shape shape = buildLeftShape(isWidth, 12);
-
-    final Area area = new Area(shape);
+    final Area area = new Area(buildLeftShape(barWidth, 12));
     // Only above 897 pixels is the right-rounded shape intersected in, rounding both bottom
     // corners. Narrower bars keep a square right end.
-    if (isWidth > 897) {
-      final Shape shape2 = buildRightShape(isWidth, 12);
-      final Area area2 = new Area(shape2);
-      area.intersect(area2);
+    if (barWidth > 897) {
+      area.intersect(new Area(buildRightShape(barWidth, 12)));
     }
     g2d.setColor(UiColors.greenTranslucent);
     for (; ; ) {

@@ -164,15 +164,15 @@ public class PropertyAccessor2 extends AbstractAccessor {
 			Method[] methods = c.getDeclaredMethods();
 			for (Method method : methods) {
 				if (name.equals(method.getName())) {				
-					Class<?>[] mp = method.getParameterTypes();
-					if (mp.length != parameters.length) {
+					Class<?>[] methodParams = method.getParameterTypes();
+					if (methodParams.length != parameters.length) {
 						continue;
 					}
 					
 					boolean found = true;				
 										
-					for (int i = 0; i < mp.length; i++) {
-						found = mp[i].isAssignableFrom(parameters[i]);
+					for (int i = 0; i < methodParams.length; i++) {
+						found = methodParams[i].isAssignableFrom(parameters[i]);
 						if (!found) break;
 					}
 					
@@ -452,9 +452,8 @@ public class PropertyAccessor2 extends AbstractAccessor {
 
 	@Override
 	public boolean isWritable() {
-		boolean b = setterMethod != null || fieldHandle != null
+		return setterMethod != null || fieldHandle != null
 				|| (fallback != null && fallback.isWritable());
-		return b;
 	}
 
 	/**

@@ -50,19 +50,19 @@ public class ProtocolConnection {
 			throw new LegacyMarker(errorsPrefix() + hello.errors);
 		if (!hello.headers.containsKey(requiredHeaderName()))
 			throw new LegacyMarker(missingHeaderMessage());
-		String acceptVersion = hello.headers.getFirst(firstHeaderName());
+		String firstHeader = hello.headers.getFirst(firstHeaderName());
 		// A null header and a header without the token fail alike. The message then shows "null"
 		// for an absent header.
-		if (acceptVersion == null || !acceptVersion.contains(firstHeaderToken()))
-			throw new LegacyMarker(firstHeaderMismatchPrefix() + acceptVersion);
-		String contentType = hello.headers.getFirst(secondHeaderName());
-		if (contentType == null || !contentType.contains(secondHeaderToken()))
-			throw new LegacyMarker(secondHeaderMismatchPrefix() + contentType);
+		if (firstHeader == null || !firstHeader.contains(firstHeaderToken()))
+			throw new LegacyMarker(firstHeaderMismatchPrefix() + firstHeader);
+		String secondHeader = hello.headers.getFirst(secondHeaderName());
+		if (secondHeader == null || !secondHeader.contains(secondHeaderToken()))
+			throw new LegacyMarker(secondHeaderMismatchPrefix() + secondHeader);
 		// Only this lookup lower-cases the header name first, so the match depends on the case the
 		// hello stores its keys in.
-		String requiredKey = hello.headers.getFirst(thirdHeaderName().toLowerCase());
-		if (requiredKey == null || !requiredKey.equals(thirdHeaderValue()))
-			throw new LegacyMarker(thirdHeaderMismatchPrefix() + requiredKey);
+		String thirdHeader = hello.headers.getFirst(thirdHeaderName().toLowerCase());
+		if (thirdHeader == null || !thirdHeader.equals(thirdHeaderValue()))
+			throw new LegacyMarker(thirdHeaderMismatchPrefix() + thirdHeader);
 
 		String secKeyValue = hello.headers.getFirst(challengeHeaderName());
 		if (secKeyValue == null)

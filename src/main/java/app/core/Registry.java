@@ -8,5 +8,5 @@ public interface Registry {
 	/**
 	 * Reports whether this registry accepts the given table key.
 	 */
-	boolean matches(Table.Key field);
+	boolean matches(Table.Key key);
 }

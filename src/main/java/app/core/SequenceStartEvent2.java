@@ -5,8 +5,8 @@ package app.core;
  */
 public final class SequenceStartEvent2 extends Node2 {
 
-    public SequenceStartEvent2(Attribute first, Attribute second) {
-        super( first, second );
+    public SequenceStartEvent2(Attribute startMark, Attribute endMark) {
+        super( startMark, endMark );
     }
 
     /**

@@ -191,13 +191,13 @@ public final class SettingsHolder {
     }
 
     private static String joinParts(
-            final String v,
-            final String ts
+            final String version,
+            final String timestamp
     ) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(v);
+        sb.append(version);
         sb.append(openingSeparator());
-        sb.append(ts);
+        sb.append(timestamp);
         sb.append(closingSeparator());
         return sb.toString();
     }

@@ -42,9 +42,7 @@ public final class ShadowTextPane extends JTextPane {
         // on top of the shadow.
         parent.add(this);
 
-        var shadow = createShadowLabel(offset);
-
-        parent.add(shadow);
+        parent.add(createShadowLabel(offset));
     }
 
     /**

@@ -3,13 +3,13 @@ package app.core;
 public final class SimpleKeyMapping extends Node2 {
 
     public SimpleKeyMapping(
-            Attribute keyExcerpt,
-            Attribute valueExcerpt) {
-        super(keyExcerpt, valueExcerpt);
+            Attribute startMark,
+            Attribute endMark) {
+        super(startMark, endMark);
     }
 
     /**
-     * Always reports Flag.Key, whatever the two excerpts hold.
+     * Always reports Flag.Key, whatever the two marks hold.
      */
     @Override
     public Flag type() {

@@ -43,11 +43,11 @@ public class SocketMessenger implements Cursor {
   @Override
   public Frame openRoot() throws IOException {
     // Reads a single text frame from the socket input.
-    Frame r = new Frame(Frame.Kind.TEXT);
+    Frame frame = new Frame(Frame.Kind.TEXT);
     // Every read goes through the one cached buffered stream, so bytes buffered past this frame
     // are kept for the next call.
-    r.readFrom(getInput());
-    return r;
+    frame.readFrom(getInput());
+    return frame;
   }
 
   /*
@@ -58,11 +58,11 @@ public class SocketMessenger implements Cursor {
     if (frame == null)
       throw new NullPointerException(nullArgumentMessage());
     // Output flushed just after each written frame.
-    OutputStream r = getOutput();
+    OutputStream out = getOutput();
     // Write message, masked as a client writes it:
-    frame.writeTo(r, true);
+    frame.writeTo(out, true);
     // Flush out:
-    r.flush();
+    out.flush();
   }
 
   /*
@@ -72,8 +72,7 @@ public class SocketMessenger implements Cursor {
   public void flush() throws IOException {
     // Fetching the stream creates it if nothing was written yet; the flush then has nothing to
     // send.
-    OutputStream ignore = getOutput();
-    ignore.flush();
+    getOutput().flush();
   }
 
   /*

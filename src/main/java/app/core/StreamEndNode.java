@@ -5,8 +5,8 @@ package app.core;
  */
 public final class StreamEndNode extends Table {
 
-  public StreamEndNode(final Attribute previous, final Attribute current) {
-    super(previous, current);
+  public StreamEndNode(final Attribute startMark, final Attribute endMark) {
+    super(startMark, endMark);
   }
 
   @Override public Key getEventType() {

@@ -39,12 +39,12 @@ public class StreamReader2 extends Reader {
    */
   @Override
   public int read(@NotNull char[] buf, int off, int len) throws IOException {
-    // readed counts stored chars. The result is that count once len chars are stored, the count so
-    // far at end of stream, or -1 if nothing was read. A len of 0 returns 0 without touching the
+    // charsRead counts stored chars. The result is that count once len chars are stored, the count
+    // so far at end of stream, or -1 if nothing was read. A len of 0 returns 0 without touching the
     // source.
-    int readed = 0;
+    int charsRead = 0;
     int limit = off + len;
-    int res;
+    int result;
     int readOne;
 
     for (int readIdx = off; ; ) {
@@ -54,7 +54,7 @@ public class StreamReader2 extends Reader {
             do
               do {
                 try {
-                  res = readed;
+                  result = charsRead;
                 } catch (InternalError e) {
                   e.printStackTrace();
                   return guard + 2;
@@ -62,37 +62,37 @@ public class StreamReader2 extends Reader {
               } while (guard != 0);
             while (guard + 1 == 0);
 
-            return res;
+            return result;
           } else {
             readOne = read();
           }
         } while (guard != 0);
       } while (guard != 0);
-      res = readOne;
+      result = readOne;
       try {
-        if (res != -1) {
+        if (result != -1) {
           do {
-            readed++;
+            charsRead++;
           } while (guard + 1 == 0);
           do {
             // Bytes 0x80 and up become U+0080 to U+00FF, with no charset decoding, so multi-byte
             // UTF-8 is not reassembled.
-            buf[off + readed - 1] = (char) readOne;
+            buf[off + charsRead - 1] = (char) readOne;
           } while (guard != 0);
 
           do {
             readIdx++;
           } while (guard + 1 == 0);
-        } else if (readed > 0) {
+        } else if (charsRead > 0) {
           try {
             do {
-              res = readed;
+              result = charsRead;
             } while (guard + 1 == 0);
           } catch (VirtualMachineError e) {
             e.printStackTrace();
             return guard + 14;
           }
-          return  res;
+          return  result;
         } else {
           return -1;
         }

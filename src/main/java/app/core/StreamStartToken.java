@@ -1,8 +1,8 @@
 package app.core;
 
 public final class StreamStartToken extends Table {
-    public StreamStartToken(Attribute dependency, Attribute tag) {
-        super(dependency, tag);
+    public StreamStartToken(Attribute startMark, Attribute endMark) {
+        super(startMark, endMark);
     }
 
     @Override

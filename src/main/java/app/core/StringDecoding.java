@@ -14,14 +14,14 @@ import java.util.Arrays;
  *
  */
 public abstract class StringDecoding {
-    private static final String constantText = decodeLabel();
+    private static final String safeChars = decodeLabel();
     /**
      * REPORT makes malformed UTF-8 throw instead of being replaced. A decoder is not thread-safe,
      * so decodeUtf8 uses it under the class lock.
      */
     private static final CharsetDecoder utf8Decoder = StandardCharsets.UTF_8.newDecoder()
         .onMalformedInput(CodingErrorAction.REPORT);
-    private static final Transformer decoder = new StringTransformer(decodeLabel(),
+    private static final Transformer escaper = new StringTransformer(decodeLabel(),
         false);
 
     private static String decodeLabel() {
@@ -75,13 +75,12 @@ public abstract class StringDecoding {
     }
 
     public static String decodeText(final String text) {
-        return decoder.transform(text);
+        return escaper.transform(text);
     }
 
     public static synchronized String decodeUtf8(final ByteBuffer buf)
             throws CharacterCodingException {
-        final CharsetDecoder dec = utf8Decoder;
         // Decoding consumes the buffer from its position to its limit.
-        return dec.decode(buf).toString();
+        return utf8Decoder.decode(buf).toString();
     }
 }

@@ -6,5 +6,5 @@ package app.core;
 @FunctionalInterface
 @Deprecated
 public interface ThrowingFunction<I, O, F extends Throwable> {
-    O apply(I o) throws F;
+    O apply(I input) throws F;
 }

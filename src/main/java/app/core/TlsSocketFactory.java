@@ -25,8 +25,7 @@ public final class TlsSocketFactory implements SocketConnector {
 	@Override
 	public void closeConnection(SocketConnection socketConnection) {
 		try {
-			Socket socket = socketConnection.getSocket();
-			socket.close();
+			socketConnection.getSocket().close();
 		} catch (IOException e) {
 			logger.error(decodeLabel(), e);
 		}

@@ -2,7 +2,6 @@ package app.core;
 
 import app.UiColors;
 
-import java.awt.Color;
 import java.awt.Graphics;
 
 import javax.swing.JComboBox;
@@ -28,7 +27,7 @@ public final class TransparentComboBox<E> extends JComboBox<E> {
             protected void paintComponent(final Graphics g) {
                 // Filling with a fully transparent color replaces the default popup background
                 // painting.
-                g.setColor(new Color(0, 0, 0, 0));
+                g.setColor(UiColors.transparent);
                 g.fillRect(0, 0, getWidth(), getHeight());
             }
         };

@@ -113,8 +113,7 @@ public final class UrlCodec {
             query = Collections.emptyMap();
         } else {
             // parse query
-            String queryStr = url.substring(queryStart + 1);
-            query = parseQueryPairs(queryStr, charset);
+            query = parseQueryPairs(url.substring(queryStart + 1), charset);
         }
         return query;
     }

@@ -26,8 +26,7 @@ public class WildcardMatcher {
         }
         // A text that is exactly this one-character token matches any pattern, including an empty
         // one.
-        final String PLACEHOLDER = anyToken();
-        if (text.equals(PLACEHOLDER)) {
+        if (text.equals(anyToken())) {
             return true;
         }
         return matchRegex(text, pattern);

@@ -16,39 +16,37 @@ public class XorInputStream extends FilterInputStream {
 
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
-    int readed;
+    int count;
     int pos = off;
-    int res;
+    int value;
 
-    readed = in.read(b, off, len);
-    if (readed == -1) {
-      return readed;
+    count = in.read(b, off, len);
+    if (count == -1) {
+      return count;
     }
-    while (pos < off + readed) {
+    while (pos < off + count) {
       do {
-        res = b[pos] ^ key.read();
+        value = b[pos] ^ key.read();
       } while (XorInputStream.guard + 1 == 0);
-      b[pos] = (byte) res;
+      b[pos] = (byte) value;
       do {
         pos++;
       } while (XorInputStream.guard + 1 == 0);
     }
-    return readed;
+    return count;
   }
 
   @Override
   public int read() throws IOException {
-    int readed;
-    int res;
+    int value;
 
     // At end of input, -1 is returned without consuming a key byte.
-    readed = in.read();
-    if (readed == -1) {
-      return readed;
+    value = in.read();
+    if (value == -1) {
+      return value;
     }
     // Masked to a byte, as read(byte[], int, int) stores it, so an exhausted key gives no -1.
-    res = (readed ^ key.read()) & 0xFF;
-    return res;
+    return (value ^ key.read()) & 0xFF;
   }
 
   public static int guard;

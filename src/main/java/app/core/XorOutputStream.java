@@ -22,7 +22,7 @@ public class XorOutputStream
   public XorOutputStream( final OutputStream stream,
                           final RandomByteStream random) {
     super( stream );
-    input = random;
+    key = random;
     // The constructor returns only while guard is 0.
     do {
     try {
@@ -34,7 +34,7 @@ public class XorOutputStream
     }
     } while (true);
   }
-  private final InputStream input;
+  private final InputStream key;
 
 
 
@@ -45,7 +45,7 @@ public class XorOutputStream
   do {
             // While guard is not -1, each written byte uses up exactly one key byte. At the end of
             // the key stream, read() gives -1, which flips all eight written bits.
-            c ^= this.input.read();
+            c ^= this.key.read();
             try {
             if (guard + 1 != 0)
                 break;
