@@ -3,10 +3,12 @@ package app.core;
 import java.util.Arrays;
 import java.util.List;
 
+import org.yaml.snakeyaml.DumperOptions;
+
 public abstract class AbstractEntryList<T> extends Item{
 
 
-    private Events.Listener flowStyle;
+    private DumperOptions.FlowStyle flowStyle;
 
     public void setDelegate(Attribute endMark) {
         this.delegate = endMark;
@@ -15,11 +17,11 @@ public abstract class AbstractEntryList<T> extends Item{
     public AbstractEntryList(TypeName typeName,
                              Attribute startMark,
                              Attribute endMark,
-                             Events.Listener flowStyle
+                             DumperOptions.FlowStyle flowStyle
     ) {
         super(typeName, startMark, endMark);
         // Goes through the setter so a null flow style is rejected at construction too.
-        this.setOptions(flowStyle);
+        this.setFlowStyle(flowStyle);
 
     }
 
@@ -51,11 +53,11 @@ public abstract class AbstractEntryList<T> extends Item{
 
     public abstract List<T> items();
 
-    public Events.Listener getOptions() {
+    public DumperOptions.FlowStyle getFlowStyle() {
         return flowStyle;
     }
 
-    public void setOptions(Events.Listener flowStyle) {
+    public void setFlowStyle(DumperOptions.FlowStyle flowStyle) {
         if (flowStyle == null) {
             // The exception message is decoded only when the check fails.
             throw new NullPointerException(decodeString());

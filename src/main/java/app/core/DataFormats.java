@@ -12,6 +12,9 @@ import java.util.Map;
 import lombok.NonNull;
 
 import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.resolver.Resolver;
 
 /**
@@ -60,7 +63,7 @@ public class DataFormats {
 
     @Deprecated
     private static class JsonFormat implements FormatCodec {
-        private Engine engine;
+        private Yaml engine;
 
         @Override
         public ListWrapper readList(@NonNull InputStream is) {
@@ -136,7 +139,7 @@ public class DataFormats {
                 }
             };
             representer.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-            engine = new Engine(new Resolver(), representer, options);
+            engine = new Yaml(new Constructor(new LoaderOptions()), representer, options, new Resolver());
         }
 
         @Override

@@ -10,6 +10,9 @@ import com.google.gson.GsonBuilder;
 
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.DumperOptions.FlowStyle;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.Constructor;
 import org.yaml.snakeyaml.resolver.Resolver;
 
 /**
@@ -51,7 +54,7 @@ public final class Escaper2 {
 	}
 
 	// A new engine each call, as snakeyaml's are not thread-safe; a KeySource is written as its data.
-	private static Engine engine(FlowStyle style) {
+	private static Yaml engine(FlowStyle style) {
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(style);
 		Representer representer = new Representer() {
@@ -60,6 +63,6 @@ public final class Escaper2 {
 			}
 		};
 		representer.setDefaultFlowStyle(style);
-		return new Engine(new Resolver(), representer, options);
+		return new Yaml(new Constructor(new LoaderOptions()), representer, options, new Resolver());
 	}
 }

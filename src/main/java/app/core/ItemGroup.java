@@ -1,6 +1,6 @@
 package app.core;
 
-import app.core.Events.Listener;
+import org.yaml.snakeyaml.DumperOptions.FlowStyle;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -137,13 +137,13 @@ public class ItemGroup extends AbstractEntryList<Node> {
   }
 
   public ItemGroup(TypeName name, List<Node> mappings,
-      Listener flowStyle) {
+      FlowStyle flowStyle) {
     // Defaults the flag to true and both attributes to null.
     this(name, true, mappings, null, null, flowStyle);
   }
 
   public ItemGroup(TypeName name, boolean enabled, List<Node> mappings,
-      Attribute startMark, Attribute endMark, Listener flowStyle) {
+      Attribute startMark, Attribute endMark, FlowStyle flowStyle) {
     super(name, startMark, endMark, flowStyle);
     if (mappings == null) {
       // A null list is rejected here, before any field is set. setMappings has no such check.

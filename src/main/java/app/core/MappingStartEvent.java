@@ -1,10 +1,12 @@
 package app.core;
 
+import org.yaml.snakeyaml.DumperOptions;
+
 /**
  * All arguments go unchanged to ScalarEvent. Only the event type, MappingStart, is fixed here.
  */
 public final class MappingStartEvent extends ScalarEvent {
-    public MappingStartEvent(String anchor, String tag, boolean implicit, Attribute startMark, Attribute endMark, Events.Listener flowStyle) {
+    public MappingStartEvent(String anchor, String tag, boolean implicit, Attribute startMark, Attribute endMark, DumperOptions.FlowStyle flowStyle) {
         super(anchor, tag, implicit, startMark, endMark, flowStyle);
     }
 

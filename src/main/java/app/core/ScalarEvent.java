@@ -1,5 +1,7 @@
 package app.core;
 
+import org.yaml.snakeyaml.DumperOptions;
+
 /**
  * An event with an anchor, a tag, whether the tag is implicit, and a flow style.
  */
@@ -7,10 +9,10 @@ public abstract class ScalarEvent extends Table {
     private final String anchor;
     private final String tag;
     private final boolean implicit;
-    private final Events.Listener flowStyle;
+    private final DumperOptions.FlowStyle flowStyle;
 
     public ScalarEvent(String anchor, String tag, boolean implicit, Attribute startMark, Attribute endMark,
-            Events.Listener flowStyle) {
+            DumperOptions.FlowStyle flowStyle) {
         super(startMark, endMark);
         this.anchor = anchor;
         this.tag = tag;

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.yaml.snakeyaml.DumperOptions;
 
 class YamlModelTest {
 
@@ -55,7 +56,7 @@ class YamlModelTest {
 		assertEquals(Node2.Flag.Key, new SimpleKeyMapping(a, b).type());
 
 		assertEquals(Table.Key.StreamStart, new StreamStartToken(a, b).getEventType());
-		MappingStartEvent start = new MappingStartEvent("anc", "!t", true, a, b, Events.Listener.FLOW);
+		MappingStartEvent start = new MappingStartEvent("anc", "!t", true, a, b, DumperOptions.FlowStyle.FLOW);
 		assertEquals(Table.Key.MappingStart, start.getEventType());
 		assertSame(b, start.getEndMark());
 		assertTrue(start.toString().contains(MappingStartEvent.class.getName()));
@@ -75,9 +76,9 @@ class YamlModelTest {
 	@Test
 	void itemGroupPrintsNodesAndSetsTypes() {
 		Scalar k1 = new Scalar("k1"), v1 = new Scalar("v1"), k2 = new Scalar("k2");
-		ItemGroup child = new ItemGroup(TypeName.MAP, List.of(), Events.Listener.FLOW);
+		ItemGroup child = new ItemGroup(TypeName.MAP, List.of(), DumperOptions.FlowStyle.FLOW);
 		ItemGroup group = new ItemGroup(TypeName.MAP, List.of(new Node(k1, v1), new Node(k2, child)),
-				Events.Listener.BLOCK);
+				DumperOptions.FlowStyle.BLOCK);
 		String text = group.toString();
 		assertTrue(text.contains(ItemGroup.class.getName()) && text.contains(TypeName.MAP.getName()));
 		assertTrue(text.contains(v1.toString()) && group.isEnabled());
