@@ -2,8 +2,10 @@ package app.core;
 
 import java.util.Arrays;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
- * An alias event that always holds a non-null anchor and reports Flag.Alias.
+ * An alias event that always holds a non-null anchor and reports Token.ID.Alias.
  */
 public final class AliasEvent extends Node2
 {
@@ -33,8 +35,8 @@ public final class AliasEvent extends Node2
     public String getAnchor() { return this.anchor; }
 
     @Override
-    public Flag type() {
-        return Flag.Alias;
+    public Token.ID type() {
+        return Token.ID.Alias;
     }
 
     private static String decodeNullMessage() {

@@ -1,7 +1,9 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
- * Its kind is always Flag.Anchor; the label is fixed at construction.
+ * Its kind is always Token.ID.Anchor; the label is fixed at construction.
  */
 public final class AnchorNode extends Node2 {
 
@@ -14,8 +16,8 @@ public final class AnchorNode extends Node2 {
 		this.label = label;
 	}
 	@Override
-	public Flag type() {
-		return Flag.Anchor;
+	public Token.ID type() {
+		return Token.ID.Anchor;
 	}
 	public String getLabel() {
 		return label;

@@ -1,13 +1,15 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
  * Holds only its start and end positions. The event type is always BlockMappingStart.
  */
 public final class BlockMappingStartEvent extends Node2 {
 
     @Override
-    public Node2.Flag type() {
-        return Node2.Flag.BlockMappingStart;
+    public Token.ID type() {
+        return Token.ID.BlockMappingStart;
     }
 
     public BlockMappingStartEvent(Attribute start, Attribute end) {

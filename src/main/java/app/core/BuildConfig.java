@@ -1,13 +1,16 @@
 package app.core;
 
+import org.yaml.snakeyaml.comments.CommentType;
+import org.yaml.snakeyaml.events.Event;
+
 /**
  * The comment event: the comment's kind and its text, between its source and target marks.
  */
 public final class BuildConfig extends Table {
-    private final ThemeSettings theme;
+    private final CommentType theme;
     private final String label;
 
-    public BuildConfig(ThemeSettings theme, String label, Attribute source, Attribute target) {
+    public BuildConfig(CommentType theme, String label, Attribute source, Attribute target) {
         super(source, target);
         this.theme = theme;
         this.label = label;
@@ -25,13 +28,13 @@ public final class BuildConfig extends Table {
         return label;
     }
 
-    public ThemeSettings getTheme() {
+    public CommentType getTheme() {
         return theme;
     }
 
     @Override
-    public Key getEventType() {
-        return Key.Comment;
+    public Event.ID getEventType() {
+        return Event.ID.Comment;
     }
 
     @Override

@@ -1,7 +1,9 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
- * A block of type {@link Node2.Flag#BlockEntry}.
+ * A block of type {@link Token.ID#BlockEntry}.
  */
 public final class EntryBlock extends Node2 {
   public EntryBlock(Attribute start, Attribute end) {
@@ -9,8 +11,8 @@ public final class EntryBlock extends Node2 {
   }
 
   @Override
-  public Flag type() {
+  public Token.ID type() {
     // Fixed for every instance; the start and end excerpts never change it.
-    return Flag.BlockEntry;
+    return Token.ID.BlockEntry;
   }
 }

@@ -1,14 +1,16 @@
 package app.core;
 
+import org.yaml.snakeyaml.comments.CommentType;
+
 public class EntryRecord {
     private final Attribute source;
     private final Attribute target;
     private final String label;
-    private final ThemeSettings theme;
+    private final CommentType theme;
     public String getLabel() {
         return label;
     }
-    public EntryRecord(Attribute source, Attribute target, String label, ThemeSettings theme) {
+    public EntryRecord(Attribute source, Attribute target, String label, CommentType theme) {
         this.source = source;
         this.target = target;
         this.label = label;
@@ -18,7 +20,7 @@ public class EntryRecord {
         return source;
     }
 
-    public ThemeSettings getTheme() {
+    public CommentType getTheme() {
         return theme;
     }
     public Attribute getTarget() {

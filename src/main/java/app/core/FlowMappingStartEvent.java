@@ -1,7 +1,9 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
- * Only a start and end span, and it reports Flag.FlowMappingStart.
+ * Only a start and end span, and it reports Token.ID.FlowMappingStart.
  */
 public final class FlowMappingStartEvent extends Node2
 {
@@ -10,7 +12,7 @@ public final class FlowMappingStartEvent extends Node2
     }
 
     @Override
-    public Flag type() {
-        return Flag.FlowMappingStart;
+    public Token.ID type() {
+        return Token.ID.FlowMappingStart;
     }
 }

@@ -2,6 +2,8 @@ package app.core;
 
 import lombok.Getter;
 
+import org.yaml.snakeyaml.nodes.NodeId;
+
 /**
  * Base of the YAML model's nodes: a type name, the class the node stands for, and its marks.
  */
@@ -34,5 +36,5 @@ public abstract class Item {
     /**
      * The kind of this node.
      */
-    public abstract MappingMode getMode();
+    public abstract NodeId getMode();
 }

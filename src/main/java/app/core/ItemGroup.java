@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import org.yaml.snakeyaml.nodes.NodeId;
+
 public class ItemGroup extends AbstractEntryList<Node> {
 
   private boolean enabled = false;
@@ -127,8 +129,8 @@ public class ItemGroup extends AbstractEntryList<Node> {
   }
 
   @Override
-  public MappingMode getMode() {
-    return MappingMode.mapping;
+  public NodeId getMode() {
+    return NodeId.mapping;
   }
 
   public void setMappings(List<Node> mappings) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.yaml.snakeyaml.events.Event;
+
 /**
  * Signals the end of a mapping and carries only the two marks passed to the superclass.
  */
@@ -9,8 +11,8 @@ public final class MappingEndEvent extends NodeEvent {
      * The ID of this event.
      */
     @Override
-    public Table.Key getEventType() {
-        return Table.Key.MappingEnd;
+    public Event.ID getEventType() {
+        return Event.ID.MappingEnd;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.core;
 
 import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.events.Event;
 
 /**
  * All arguments go unchanged to ScalarEvent. Only the event type, MappingStart, is fixed here.
@@ -11,7 +12,7 @@ public final class MappingStartEvent extends ScalarEvent {
     }
 
     @Override
-    public Table.Key getEventType() {
-        return Table.Key.MappingStart;
+    public Event.ID getEventType() {
+        return Event.ID.MappingStart;
     }
 }

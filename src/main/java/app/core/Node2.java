@@ -2,6 +2,8 @@ package app.core;
 
 import lombok.Getter;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
  * Base of the YAML model's tokens: a kind and the marks where the token starts and ends.
  */
@@ -18,9 +20,5 @@ public abstract class Node2 {
     /**
      * The kind of this token.
      */
-    public abstract Flag type();
-
-    public enum Flag {
-        Alias, Anchor, BlockEntry, BlockMappingStart, Comment, FlowEntry, FlowMappingStart, FlowSequenceStart, Key, Tag
-    }
+    public abstract Token.ID type();
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.yaml.snakeyaml.events.Event;
+
 public interface Registry {
 	Table primary();
 
@@ -8,5 +10,5 @@ public interface Registry {
 	/**
 	 * Reports whether this registry accepts the given table key.
 	 */
-	boolean matches(Table.Key key);
+	boolean matches(Event.ID key);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
  * Event marking the start of a flow sequence.
  */
@@ -13,8 +15,8 @@ public final class SequenceStartEvent2 extends Node2 {
      * Always reports FlowSequenceStart, whatever attributes were passed.
      */
     @Override
-    public Flag type() {
-        return Flag.FlowSequenceStart;
+    public Token.ID type() {
+        return Token.ID.FlowSequenceStart;
     }
 
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 public final class SimpleKeyMapping extends Node2 {
 
     public SimpleKeyMapping(
@@ -9,10 +11,10 @@ public final class SimpleKeyMapping extends Node2 {
     }
 
     /**
-     * Always reports Flag.Key, whatever the two marks hold.
+     * Always reports Token.ID.Key, whatever the two marks hold.
      */
     @Override
-    public Flag type() {
-        return Flag.Key;
+    public Token.ID type() {
+        return Token.ID.Key;
     }
 }

@@ -1,7 +1,9 @@
 package app.core;
 
+import org.yaml.snakeyaml.events.Event;
+
 /**
- * getEventType always reports Key.StreamEnd, whatever attributes are passed in.
+ * getEventType always reports Event.ID.StreamEnd, whatever attributes are passed in.
  */
 public final class StreamEndNode extends Table {
 
@@ -9,7 +11,7 @@ public final class StreamEndNode extends Table {
     super(startMark, endMark);
   }
 
-  @Override public Key getEventType() {
-    return Key.StreamEnd;
+  @Override public Event.ID getEventType() {
+    return Event.ID.StreamEnd;
   }
 }

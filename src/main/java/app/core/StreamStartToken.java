@@ -1,13 +1,15 @@
 package app.core;
 
+import org.yaml.snakeyaml.events.Event;
+
 public final class StreamStartToken extends Table {
     public StreamStartToken(Attribute startMark, Attribute endMark) {
         super(startMark, endMark);
     }
 
     @Override
-    public Key getEventType() {
+    public Event.ID getEventType() {
         // Every instance reports the StreamStart key.
-        return Key.StreamStart;
+        return Event.ID.StreamStart;
     }
 }

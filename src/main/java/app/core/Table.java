@@ -2,6 +2,8 @@ package app.core;
 
 import lombok.Getter;
 
+import org.yaml.snakeyaml.events.Event;
+
 /**
  * Base of the YAML model's events: a kind and the marks where the event starts and ends.
  */
@@ -18,7 +20,7 @@ public abstract class Table {
     /**
      * The kind of this event.
      */
-    public abstract Key getEventType();
+    public abstract Event.ID getEventType();
 
     /**
      * The event's own values as text; empty for events that hold none.
@@ -30,9 +32,5 @@ public abstract class Table {
     @Override
     public String toString() {
         return "<" + getClass().getName() + "(" + render() + ")>";
-    }
-
-    public enum Key {
-        Comment, MappingEnd, MappingStart, StreamEnd, StreamStart
     }
 }

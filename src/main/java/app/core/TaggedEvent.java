@@ -1,7 +1,9 @@
 package app.core;
 
+import org.yaml.snakeyaml.tokens.Token;
+
 /**
- * Holds a tag that is not checked for null. Reports Flag.Tag.
+ * Holds a tag that is not checked for null. Reports Token.ID.Tag.
  */
 public final class TaggedEvent extends Node2
 {
@@ -26,7 +28,7 @@ public final class TaggedEvent extends Node2
     public NamedValue getTag() { return this.tag; }
 
     @Override
-    public Flag type() {
-        return Flag.Tag;
+    public Token.ID type() {
+        return Token.ID.Tag;
     }
 }

@@ -7,6 +7,10 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.comments.CommentType;
+import org.yaml.snakeyaml.events.Event;
+import org.yaml.snakeyaml.nodes.NodeId;
+import org.yaml.snakeyaml.tokens.Token;
 
 class YamlModelTest {
 
@@ -34,8 +38,8 @@ class YamlModelTest {
 		}
 
 		@Override
-		public MappingMode getMode() {
-			return MappingMode.scalar;
+		public NodeId getMode() {
+			return NodeId.scalar;
 		}
 
 		@Override
@@ -48,28 +52,28 @@ class YamlModelTest {
 	void tokensAndEventsReportKindMarksAndText() {
 		Attribute a = mark(0), b = mark(6);
 		AnchorNode anchor = new AnchorNode("id1", a, b);
-		assertEquals(Node2.Flag.Anchor, anchor.type());
+		assertEquals(Token.ID.Anchor, anchor.type());
 		assertSame(a, anchor.getStartMark());
 		assertSame(b, anchor.getEndMark());
-		assertEquals(Node2.Flag.Comment, new CommentEvent(ThemeSettings.IN_LINE, "note", a, b).type());
-		assertEquals(Node2.Flag.BlockEntry, new EntryBlock(a, b).type());
-		assertEquals(Node2.Flag.Key, new SimpleKeyMapping(a, b).type());
+		assertEquals(Token.ID.Comment, new CommentEvent(CommentType.IN_LINE, "note", a, b).type());
+		assertEquals(Token.ID.BlockEntry, new EntryBlock(a, b).type());
+		assertEquals(Token.ID.Key, new SimpleKeyMapping(a, b).type());
 
-		assertEquals(Table.Key.StreamStart, new StreamStartToken(a, b).getEventType());
+		assertEquals(Event.ID.StreamStart, new StreamStartToken(a, b).getEventType());
 		MappingStartEvent start = new MappingStartEvent("anc", "!t", true, a, b, DumperOptions.FlowStyle.FLOW);
-		assertEquals(Table.Key.MappingStart, start.getEventType());
+		assertEquals(Event.ID.MappingStart, start.getEventType());
 		assertSame(b, start.getEndMark());
 		assertTrue(start.toString().contains(MappingStartEvent.class.getName()));
 		assertTrue(start.toString().contains("anc") && start.toString().contains("!t"));
 		LabeledValue labeled = new LabeledValue("lbl", a, b) {
 			@Override
-			public Key getEventType() {
-				return Key.StreamEnd;
+			public Event.ID getEventType() {
+				return Event.ID.StreamEnd;
 			}
 		};
 		assertTrue(labeled.toString().contains("lbl"));
 
-		EntryRecord record = new EntryRecord(new BuildConfig(ThemeSettings.BLOCK, "# hi", a, b));
+		EntryRecord record = new EntryRecord(new BuildConfig(CommentType.BLOCK, "# hi", a, b));
 		assertTrue(record.toString().contains("# hi") && record.toString().contains("BLOCK"));
 	}
 
@@ -83,7 +87,7 @@ class YamlModelTest {
 		assertTrue(text.contains(ItemGroup.class.getName()) && text.contains(TypeName.MAP.getName()));
 		assertTrue(text.contains(v1.toString()) && group.isEnabled());
 		assertTrue(text.contains(String.valueOf(System.identityHashCode(child))));
-		assertEquals(MappingMode.mapping, group.getMode());
+		assertEquals(NodeId.mapping, group.getMode());
 
 		group.replaceClass(String.class, Integer.class);
 		assertEquals(String.class, k1.type);
