@@ -102,7 +102,7 @@ public final class UiColors {
     public static final Color accentDark = new Color(0x24241B);
 
     /** Yellow. */
-    public static final Color creamColor = new Color(0xFFEC00);
+    public static final Color yellowColor = new Color(0xFFEC00);
 
     /** Translucent green (alpha 217). */
     public static final Color greenActive = new Color(32, 109, 42, 217);

@@ -10,8 +10,8 @@ public abstract class AbstractEntryList<T> extends Item{
 
     private DumperOptions.FlowStyle flowStyle;
 
-    public void setDelegate(Attribute endMark) {
-        this.delegate = endMark;
+    public void setEndMark(Attribute endMark) {
+        this.endMark = endMark;
     }
 
     public AbstractEntryList(TypeName typeName,

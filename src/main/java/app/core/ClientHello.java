@@ -10,16 +10,16 @@ import java.io.OutputStream;
 public class ClientHello {
 	private final StatusLine line = new StatusLine();
 	/** The HTTP version. */
-	public String magic;
+	public String version;
 	/** The status code. */
-	public int index;
+	public int statusCode;
 	public final Headers headers = line.headers();
 
 	public void write(OutputStream output) throws IOException {
-		line.setVersion(magic);
-		line.setCode(index);
+		line.setVersion(version);
+		line.setCode(statusCode);
 		line.setReason("");
-		MessageCodec.writeFrame(line, output);
+		MessageCodec.writeStatusLine(line, output);
 		output.flush();
 	}
 }

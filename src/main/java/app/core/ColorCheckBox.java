@@ -89,7 +89,7 @@ public final class ColorCheckBox extends JCheckBox {
         super(text);
         this.iconBackgroundColor = UiColors.blackColor;
         this.iconBorderColor = UiColors.grayColor;
-        this.iconTickColor = UiColors.creamColor;
+        this.iconTickColor = UiColors.yellowColor;
         this.setForeground(UiColors.textColor);
         this.setBackground(UiColors.clearColor);
         // Not opaque, so Swing paints no background behind the box and its text.

@@ -8,7 +8,7 @@ import lombok.NonNull;
 public interface Cursor extends AutoCloseable {
 	void write(Frame frame) throws IOException;
 
-	Frame openRoot() throws IOException;
+	Frame readFrame() throws IOException;
 
 	void flush() throws IOException;
 
@@ -24,8 +24,8 @@ public interface Cursor extends AutoCloseable {
 	}
 
 	// Reads one frame and fails unless it has the expected kind
-	default Frame seek(@NonNull Frame.Kind kind) throws IOException {
-		Frame frame = openRoot();
+	default Frame expectFrame(@NonNull Frame.Kind kind) throws IOException {
+		Frame frame = readFrame();
 		if(frame.kind() != kind)
 			throw new IOException(expectedLabel() + kind + actualLabel() + frame.kind());
 		return frame;

@@ -12,17 +12,14 @@ public abstract class Item {
     private final TypeName name;
     @Getter
     private final Attribute startMark;
-    /**
-     * The end mark.
-     */
-    protected Attribute delegate;
+    protected Attribute endMark;
     protected boolean active;
     private Class<?> type = Object.class;
 
     public Item(TypeName name, Attribute startMark, Attribute endMark) {
         this.name = name;
         this.startMark = startMark;
-        this.delegate = endMark;
+        this.endMark = endMark;
     }
 
     public void setType(Class<?> type) {
@@ -30,7 +27,7 @@ public abstract class Item {
     }
 
     public Attribute getEndMark() {
-        return delegate;
+        return endMark;
     }
 
     /**

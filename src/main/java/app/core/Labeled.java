@@ -4,7 +4,7 @@ package app.core;
 public abstract class Labeled implements Copyable<Labeled> {
     protected String value;
 
-    public String getValue2() {
+    public String getValue() {
         return value;
     }
 

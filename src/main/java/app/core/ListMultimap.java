@@ -35,7 +35,7 @@ public class ListMultimap<K, V> extends HashMap<K, List<V>> {
      * The first value for a key creates its list. Later values append in order, and duplicates are
      * kept.
      */
-    public void add2(final K k, final V v) {
+    public void add(final K k, final V v) {
         this.computeIfAbsent(k, p -> new ArrayList<>()).add(v);
     }
 

@@ -167,7 +167,7 @@ public final class MessageCodec {
    * @param stream destination
    * @throws IOException if writing fails
    */
-  public static void writeFrame(@NonNull StatusLine frame, @NonNull OutputStream stream) throws IOException {
+  public static void writeStatusLine(@NonNull StatusLine frame, @NonNull OutputStream stream) throws IOException {
     stream.write(encodeLatin1(frame.version()));
     stream.write(' ');
     // The code is written in plain decimal with no padding, e.g. 404 becomes "404" and 5 becomes
@@ -331,7 +331,7 @@ public final class MessageCodec {
    * @throws IOException           if the line has no space, or the version, code or reason is rejected
    * @throws NumberFormatException if the code is not a number and no reason follows it
    */
-  public static StatusLine readFrame(@NonNull InputStream stream) throws IOException {
+  public static StatusLine readStatusLine(@NonNull InputStream stream) throws IOException {
     var line = StreamUtils.readLine(stream);
     if (line == null) {
       throw new EOFException(endOfStreamMessage());

@@ -49,7 +49,7 @@ public class MessageReader extends PingPongSocketHandler {
     Frame f;
     while ( true ) {
       // Each pass reads one new frame. The loop ends only on a text frame or an exception.
-      f = this.openRoot();
+      f = this.readFrame();
 
       // A continuation frame here has no message to belong to.
       if ( f.getKind() == Frame.Kind.CONTINUATION )
@@ -62,7 +62,7 @@ public class MessageReader extends PingPongSocketHandler {
       // any other frame is ignored.
       if ( f.getKind() == Frame.Kind.BINARY ) {
         while ( !f.isFinal() )
-          f = this.seek( Frame.Kind.CONTINUATION );
+          f = this.expectFrame( Frame.Kind.CONTINUATION );
       }
     }
 
@@ -77,7 +77,7 @@ public class MessageReader extends PingPongSocketHandler {
         new ByteArrayOutputStream( f.getPayload().length );
       baos.write( f.getPayload() );
           while ( !f.isFinal() ) {
-      f = this.seek( Frame.Kind.CONTINUATION );
+      f = this.expectFrame( Frame.Kind.CONTINUATION );
       baos.write( f.getPayload() );
       }
       // The payloads are joined before decoding, so a multi-byte character split across frames

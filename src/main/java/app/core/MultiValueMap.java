@@ -13,7 +13,7 @@ import java.util.Map;
     /**
      * The list is created on a key's first value; duplicate values are kept in add order.
      */
-    public void add3(final K k, final V v) {
+    public void add(final K k, final V v) {
         computeIfAbsent(k, it -> new ArrayList<>()).add(v);
     }
 

@@ -40,11 +40,11 @@ public class PingPongSocketHandler extends SocketMessenger {
    * skipped, and a DISCONNECT frame closes the socket and ends the stream.
    */
   @Override
-  public Frame openRoot() throws IOException {
+  public Frame readFrame() throws IOException {
     // Leaves only by returning a frame that is not PING, PONG or DISCONNECT, or by throwing;
     // control frames never reach the caller.
     for (;; ) {
-      final Frame inc = super.openRoot();
+      final Frame inc = super.readFrame();
       switch (inc.getKind()) {
       case PING:
         final Frame pong = new Frame(Frame.Kind.PONG);

@@ -40,10 +40,10 @@ public class ProtocolConnection {
 		hello.read(input);
 		// The checks run in a fixed order and each one throws LegacyMarker at the first mismatch.
 		// Nothing is written to the peer until every check has passed.
-		if (!hello.protocol.equals(expectedProtocol()))
-			throw new LegacyMarker(protocolMismatchPrefix() + hello.protocol);
-		if (!hello.magic.equals(expectedMagic()))
-			throw new LegacyMarker(magicMismatchPrefix() + hello.magic);
+		if (!hello.method.equals(expectedProtocol()))
+			throw new LegacyMarker(protocolMismatchPrefix() + hello.method);
+		if (!hello.version.equals(expectedMagic()))
+			throw new LegacyMarker(magicMismatchPrefix() + hello.version);
 		if (hello.extensions.length > 0)
 			throw new LegacyMarker(extensionsPrefix() + Arrays.toString(hello.extensions));
 		if (hello.errors.size() > 0)
@@ -85,9 +85,9 @@ public class ProtocolConnection {
 
 		// Send client hello
 		ClientHello ch = new ClientHello();
-		ch.magic =
+		ch.version =
 				expectedMagic();
-		ch.index = 101;
+		ch.statusCode = 101;
 		ch.headers.put(secondHeaderToken(), firstHeaderToken());
 		ch.headers.put(replyHeaderName(), secondHeaderToken());
 		ch.headers.put(responseHeaderName(), secAcceptValue);

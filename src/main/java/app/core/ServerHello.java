@@ -12,17 +12,17 @@ import java.util.List;
  */
 public class ServerHello {
 	/** The request method. */
-	public String protocol;
+	public String method;
 	/** The HTTP version. */
-	public String magic;
+	public String version;
 	public String[] extensions = new String[0];
 	public final List<String> errors = new ArrayList<>();
 	public final CaseInsensitiveMultiMap headers = new CaseInsensitiveMultiMap();
 
 	public void read(InputStream input) throws IOException {
 		StartLine line = MessageCodec.readStartLine(input);
-		protocol = line.method().name();
-		magic = line.version();
+		method = line.method().name();
+		version = line.version();
 		line.headers().forEachEntry(headers::put);
 	}
 }

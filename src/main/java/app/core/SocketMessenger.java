@@ -41,7 +41,7 @@ public class SocketMessenger implements Cursor {
    * (From interface.)
    */
   @Override
-  public Frame openRoot() throws IOException {
+  public Frame readFrame() throws IOException {
     // Reads a single text frame from the socket input.
     Frame frame = new Frame(Frame.Kind.TEXT);
     // Every read goes through the one cached buffered stream, so bytes buffered past this frame

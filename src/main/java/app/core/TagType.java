@@ -124,7 +124,7 @@ public enum TagType {
         for (Object key : source.getKeys()) {
             copy.put(key, copyValue(source.get(key)));
         }
-        copy.setValue(source.getValue2());
+        copy.setValue(source.getValue());
         return copy;
     }
 
@@ -138,7 +138,7 @@ public enum TagType {
             items.add(copyValue(item));
         }
         WeightedList copy = new WeightedList(source.getFactory(), items);
-        copy.setValue(source.getValue2());
+        copy.setValue(source.getValue());
         return copy;
     }
 

@@ -64,19 +64,19 @@ class HttpMessagesTest {
         frame.setReason("Fine Here");
         frame.headers().put("Server", "test");
         var out = new ByteArrayOutputStream();
-        MessageCodec.writeFrame(frame, out);
+        MessageCodec.writeStatusLine(frame, out);
         assertEquals("HTTP/1.1 203 Fine Here\r\nServer: test\r\n\r\n", text(out.toByteArray()));
-        StatusLine read = MessageCodec.readFrame(new ByteArrayInputStream(out.toByteArray()));
+        StatusLine read = MessageCodec.readStatusLine(new ByteArrayInputStream(out.toByteArray()));
         assertEquals(203, read.code());
         assertEquals("Fine Here", read.reason());
         assertEquals("test", read.headers().get("SERVER"));
 
-        read = MessageCodec.readFrame(in("HTTP/1.0  404  Not Found \r\nHost:  a:80 \r\n\r\n"));
+        read = MessageCodec.readStatusLine(in("HTTP/1.0  404  Not Found \r\nHost:  a:80 \r\n\r\n"));
         assertEquals("HTTP/1.0", read.version());
         assertEquals(404, read.code());
         assertEquals("Not Found", read.reason());
         assertEquals("a:80", read.headers().get("host"));
-        read = MessageCodec.readFrame(in("HTTP/1.1 204\r\n\r\n"));
+        read = MessageCodec.readStatusLine(in("HTTP/1.1 204\r\n\r\n"));
         assertEquals(204, read.code());
         assertEquals("", read.reason());
     }
@@ -143,7 +143,7 @@ class HttpMessagesTest {
         assertThrows(EOFException.class, () -> MessageCodec.readStartLine(in("GET / HTTP/1.1\r\nHost: a\r\n")));
         for (String wire : new String[] {"HTTP/1.1\r\n\r\n", "HTTP/1.1 x0 OK\r\n\r\n", "HTTX 200 OK\r\n\r\n",
                 "HTTP/1.1 200 O\nK\r\n\r\n"}) {
-            assertThrows(IOException.class, () -> MessageCodec.readFrame(in(wire)), wire);
+            assertThrows(IOException.class, () -> MessageCodec.readStatusLine(in(wire)), wire);
         }
     }
 }

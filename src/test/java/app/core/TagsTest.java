@@ -85,7 +85,7 @@ class TagsTest {
         var copy = (CompoundTag) tag.copy();
         assertEquals(tag, copy);
         assertNotSame(tag, copy);
-        assertEquals("label", copy.getValue2());
+        assertEquals("label", copy.getValue());
         ((byte[]) copy.get("ba"))[0] = 9;
         ((int[]) ((WeightedList) copy.get("list")).get(0))[0] = 9;
         ((CompoundTag) copy.get("tag")).put("m", 2);
