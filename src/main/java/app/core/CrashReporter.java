@@ -174,7 +174,7 @@ public final class CrashReporter {
             RetryExecutor.retry(() -> {
                 // The URL is rebuilt inside the lambda, so every attempt reads the current config
                 // value and prerelease flag.
-                String baseUrl = SystemProperty.systemProperty;
+                String baseUrl = SystemProperty.reportBaseUrl;
                 String route = SettingsHolder.INSTANCE.isPrerelease()
                                ? debugLabel()
                                : emptyString();

@@ -18,7 +18,7 @@ public abstract class Escaper {
     /**
      * Returns the code point at index, or the negated high surrogate when one ends the input.
      */
-    public static int nextEscape(CharSequence seq, int index, int end) {
+    public static int codePointAt(CharSequence seq, int index, int end) {
         char c = seq.charAt(index);
         if (!Character.isSurrogate(c)) {
             return c;

@@ -109,7 +109,7 @@ public class EscapingAppendable
           return this;
         }
 
-        int codePoint = Escaper.nextEscape(csq, unescapedRunEnd, end);
+        int codePoint = Escaper.codePointAt(csq, unescapedRunEnd, end);
 
         // A negative value marks a high surrogate left at the end of the input.
         if (codePoint < 0) {

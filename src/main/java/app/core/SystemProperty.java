@@ -40,7 +40,7 @@ public final class SystemProperty {
      * Read once during class initialisation; if the property is unset, the decoded default is used
      * instead.
      */
-    public static final String systemProperty = System
+    public static final String reportBaseUrl = System
             .getProperty(decodeKey(), decodeDefault());
 
 }
